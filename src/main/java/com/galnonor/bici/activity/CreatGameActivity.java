@@ -24,7 +24,7 @@ import com.galnonor.bici.util.ProgressDilogUtil;
 import com.galnonor.bici.util.Replace_String;
 import com.galnonor.bici.util.ToastTools;
 import com.galnonor.bici.wheel.Wheel;
-import com.galnonor.bici.wheel.WheelView;
+import com.galnonor.bici.widget.WheelView;
 import com.lidroid.xutils.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;

@@ -18,14 +18,14 @@ import android.widget.TextView;
 import com.galnonor.bici.BiCiApplication;
 import com.galnonor.bici.R;
 import com.galnonor.bici.adapter.GameImageAdapter;
-import com.galnonor.bici.adapter.GameUserFragmentAdapter;
+import com.galnonor.bici.adapter.ViewPagerFragmentAdapter;
 import com.galnonor.bici.db.GameDB;
 import com.galnonor.bici.db.GamePwdDB;
 import com.galnonor.bici.fragment.GameFriendFragment;
 import com.galnonor.bici.http.BiCiAjaxCallBack;
 import com.galnonor.bici.http.BiCiFinalHttp;
 import com.galnonor.bici.info.GameInfo;
-import com.galnonor.bici.info.GamePwdModel;
+import com.galnonor.bici.model.GamePwdModel;
 import com.galnonor.bici.util.CommonParamUtil;
 import com.galnonor.bici.util.DialogUtil;
 import com.galnonor.bici.util.JsonUtil;
@@ -69,7 +69,7 @@ public class GamePeopleActivity extends BaseFragmentActivity implements IWXAPIEv
 	private BiCiFinalHttp finalHttp;
 	private GameInfo gameInfo;
 	private GamePwdDB gamePwdDB;
-	private GameUserFragmentAdapter gameUserFragmentAdapter;
+	private ViewPagerFragmentAdapter gameUserFragmentAdapter;
 	protected IWXAPI api;// 微信分享
 	private String group_name,group_pwd,flag;
 	Dialog dialog;//分享对话框
@@ -203,7 +203,7 @@ public class GamePeopleActivity extends BaseFragmentActivity implements IWXAPIEv
 				fragments.add(new GameFriendFragment(gameInfo,"1"));
 				fragments.add(new GameFriendFragment(gameInfo,"3"));
 			}
-			gameUserFragmentAdapter = new GameUserFragmentAdapter(getSupportFragmentManager(), fragments);
+			gameUserFragmentAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager(), fragments);
 			user_viewpager.setAdapter(gameUserFragmentAdapter);
 			user_viewpager.setOnPageChangeListener(onPageChangeListener);
 			content_layout.setVisibility(View.VISIBLE);

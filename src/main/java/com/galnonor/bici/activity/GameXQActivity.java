@@ -26,8 +26,8 @@ import com.galnonor.bici.db.GamePwdDB;
 import com.galnonor.bici.http.BiCiAjaxCallBack;
 import com.galnonor.bici.http.BiCiFinalHttp;
 import com.galnonor.bici.info.GameInfo;
-import com.galnonor.bici.info.GamePwdModel;
-import com.galnonor.bici.info.ImageInfo;
+import com.galnonor.bici.model.GamePwdModel;
+import com.galnonor.bici.model.ImageLabelModel;
 import com.galnonor.bici.util.DialogUtil;
 import com.galnonor.bici.util.JsonUtil;
 import com.galnonor.bici.util.PrefrenceUtil;
@@ -60,7 +60,7 @@ public class GameXQActivity extends BaseActivity {
 
 	private String gameid, userid;
 
-	ImageInfo imageInfo;
+	ImageLabelModel imageInfo;
 
 	private GameInfo gameInfo;
 

@@ -19,8 +19,8 @@ import com.galnonor.bici.db.HistoryStepDB;
 import com.galnonor.bici.db.UserDB;
 import com.galnonor.bici.http.BiCiAjaxCallBack;
 import com.galnonor.bici.http.BiCiFinalHttp;
-import com.galnonor.bici.info.HistoryStepModel;
-import com.galnonor.bici.info.UsersInfo;
+import com.galnonor.bici.model.HistoryStepModel;
+import com.galnonor.bici.model.UserModel;
 import com.galnonor.bici.util.CalendrUtil;
 import com.galnonor.bici.util.CalorieUtil;
 import com.galnonor.bici.util.JsonUtil;
@@ -71,7 +71,7 @@ public class HistoryStepActivity extends BaseActivity {
 	private UserDB userDB;
 
 	private String userid;
-	private UsersInfo usersInfo;
+	private UserModel usersInfo;
 
 	private PrefrenceUtil prefrenceUtil = BiCiApplication.prefrenceUtil;
 
@@ -145,7 +145,7 @@ public class HistoryStepActivity extends BaseActivity {
 			HistoryStepModel historyStepModel = currentHistoryStepModels
 					.get(position);
 			String time = historyStepModel.getTime();
-			totle_step.setText(historyStepModel.getStep() + "");
+			totle_step.setText(historyStepModel.getSteps() + "");
 			int month = CalendrUtil.getMonth(time);
 			int day = CalendrUtil.getDay_of_month(time);
 			String startTime = historyStepModel.getStartTime();
@@ -162,10 +162,10 @@ public class HistoryStepActivity extends BaseActivity {
 
 			// Distance comes from the user's height and the step count; calories come from that
 			// distance and the weight.
-			String weight = usersInfo.getWeight();
+			String weight = usersInfo.getWeights();
 
 			String km = kmUtil
-					.getKm(usersInfo.getHeight(), historyStepModel.getStep());
+					.getKm(usersInfo.getHeights(), historyStepModel.getSteps());
 			totle_distance.setText(km);
 
 			// When setCalorie returns true, the unit label switches to the thousand-kcal string.
@@ -189,7 +189,7 @@ public class HistoryStepActivity extends BaseActivity {
 			List<HistoryStepModel> findHistoryStepModels = JsonUtil
 					.parseHistoryStep(t);
 			Date date = new Date();
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
 			String time = formatter.format(date);
 			for (int i = 0; i < findHistoryStepModels.size(); i++) {
 				HistoryStepModel historyStepModel = findHistoryStepModels
@@ -255,7 +255,7 @@ public class HistoryStepActivity extends BaseActivity {
 
 					dayHistoryStepModels = new ArrayList<HistoryStepModel>(dataCount);
 
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 					// Every day in the span gets an entry. Days with no record get a zero-step
 					// placeholder, which the matching stored record replaces.
@@ -273,7 +273,7 @@ public class HistoryStepActivity extends BaseActivity {
 						Date dt1 = rightNow.getTime();
 						String time = sdf.format(dt1);
 						historyStepModel.setTime(time);
-						historyStepModel.setStep(0);
+						historyStepModel.setSteps(0);
 						dayHistoryStepModels.add(i, historyStepModel);
 
 						for (int j = 0; j < historyStepModels.size(); j++) {
@@ -310,7 +310,7 @@ public class HistoryStepActivity extends BaseActivity {
 					for (int i = 0; i < dayHistoryStepModels.size(); i++) {
 						HistoryStepModel dayHistoryStepModel = dayHistoryStepModels
 								.get(i);
-						weekstep += dayHistoryStepModel.getStep();
+						weekstep += dayHistoryStepModel.getSteps();
 						// The bucket's start date is its first day, or the very first day of the
 						// whole range.
 						if (weekcount == 1 || i == 0) {
@@ -321,7 +321,7 @@ public class HistoryStepActivity extends BaseActivity {
 						weekHistoryStepModel.setStartTime(weekStartTime);
 						weekHistoryStepModel.setTime(dayHistoryStepModel
 								.getTime());
-						weekHistoryStepModel.setStep(weekstep);
+						weekHistoryStepModel.setSteps(weekstep);
 						weekHistoryStepModels.set(weeksize,
 								weekHistoryStepModel);
 						weekcount++;
@@ -347,14 +347,14 @@ public class HistoryStepActivity extends BaseActivity {
 						}
 						// Actual length of this day's month, e.g. 28 or 29 for February.
 						int day = time_.getActualMaximum(Calendar.DAY_OF_MONTH);
-						monthstep += dayHistoryStepModel.getStep();
+						monthstep += dayHistoryStepModel.getSteps();
 						if (mountCount == 1 || i == 0) {
 							monthStartTime = dayHistoryStepModel.getTime();
 						}
 						monthHistoryStepModel.setStartTime(monthStartTime);
 						monthHistoryStepModel.setTime(dayHistoryStepModel
 								.getTime());
-						monthHistoryStepModel.setStep(monthstep);
+						monthHistoryStepModel.setSteps(monthstep);
 						monthHistoryStepModels.set(monthsize,
 								monthHistoryStepModel);
 						

@@ -32,7 +32,7 @@ import com.galnonor.bici.util.ProgressDilogUtil;
 import com.galnonor.bici.util.StrigToMD5;
 import com.galnonor.bici.util.ToastTools;
 import com.galnonor.bici.util.Util;
-import com.galnonor.bici.widget.AccessTokenKeeper;
+import com.galnonor.bici.util.AccessTokenKeeper;
 import com.galnonor.bici.widget.LoginButton;
 import com.lidroid.xutils.http.RequestParams;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;

@@ -54,7 +54,7 @@ import com.galnonor.bici.util.ProgressDilogUtil;
 import com.galnonor.bici.util.SynStepUtil;
 import com.galnonor.bici.util.XGUtil;
 import com.galnonor.bici.util.kmUtil;
-import com.galnonor.bici.wheel.WheelView;
+import com.galnonor.bici.widget.WheelView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -18,7 +18,7 @@ import android.widget.TabHost;
 
 import com.galnonor.bici.BiCiApplication;
 import com.galnonor.bici.R;
-import com.galnonor.bici.info.UsersInfo;
+import com.galnonor.bici.model.UserModel;
 import com.galnonor.bici.util.PrefrenceUtil;
 import com.galnonor.bici.util.UmengUtil;
 
@@ -41,7 +41,7 @@ public class MainTabActivity extends TabActivity implements
 	private RadioButton button1, button2, button3, button4, button5;
 	private long backTime;
 	private Intent intent;
-	private UsersInfo info = null;
+	private UserModel info = null;
 	private boolean flag = false;
 	String userid = null;
 	public static String VERSION = "1.0.0";

@@ -15,8 +15,8 @@ import com.galnonor.bici.R;
 import com.galnonor.bici.db.UserDB;
 import com.galnonor.bici.http.BiCiAjaxCallBack;
 import com.galnonor.bici.http.BiCiFinalHttp;
-import com.galnonor.bici.info.FriendsModel;
-import com.galnonor.bici.info.UsersInfo;
+import com.galnonor.bici.model.FriendsModel;
+import com.galnonor.bici.model.UserModel;
 import com.galnonor.bici.util.CalorieUtil;
 import com.galnonor.bici.util.JsonUtil;
 import com.galnonor.bici.util.PrefrenceUtil;
@@ -51,7 +51,7 @@ public class MyHomeActivity extends BaseActivity {
 	private RelativeLayout game_count_layout;
 	private RelativeLayout game_gift_count_layout;
 	private BiCiFinalHttp finalHttp;
-	private UsersInfo usersInfo;
+	private UserModel usersInfo;
 	private UserDB userDB;
 	private FinalBitmap finalBitmap;
 	private Button attnum_but;
@@ -156,40 +156,40 @@ public class MyHomeActivity extends BaseActivity {
 			title_center_tv.setText("个人中心");
 		}
 		user_age_tv.setText(getString(R.string.personal_center_age) + usersInfo.getAge());
-		String height = usersInfo.getHeight();
+		String height = usersInfo.getHeights();
 		if (TextUtils.isEmpty(height)) {
 			height = "0";
 		}
 		user_hight_tv.setText(getString(R.string.personal_center_height) + height + "cm");
-		String weight = usersInfo.getWeight();
+		String weight = usersInfo.getWeights();
 		if (TextUtils.isEmpty(weight)) {
 			weight = "0";
 		}
 
 		user_weith_tv.setText(getString(R.string.personal_center_weight) + weight + "kg");
-		personal_center_friend_count.setText(usersInfo.getFriNum() + "");
-		personal_center_attention_count.setText(usersInfo.getAttNum() + "");
-		personal_center_fans_count.setText(usersInfo.getFanNum() + "");
-		game_count_tv.setText(usersInfo.getActivitys() + "");
-		game_gift_count_tv.setText(usersInfo.getGifts() + "");
-		day_step_most_tv.setText(usersInfo.getBestStep() + "");
-		history_tv.setText(usersInfo.getTotleSteps() + "");
-		String kcal = usersInfo.getKcal();// 卡路里
-		String km = usersInfo.getKm();// 多少公里
+		personal_center_friend_count.setText(usersInfo.getFriends_number() + "");
+		personal_center_attention_count.setText(usersInfo.getFollow_number() + "");
+		personal_center_fans_count.setText(usersInfo.getFens_number() + "");
+		game_count_tv.setText(usersInfo.getUsergame() + "");
+		game_gift_count_tv.setText(usersInfo.getUsergamecode() + "");
+		day_step_most_tv.setText(usersInfo.getMaxsteps() + "");
+		history_tv.setText(usersInfo.getSteps_all() + "");
+		String kcal = usersInfo.getCalorie_all();// 卡路里
+		String km = usersInfo.getKm_all();// 多少公里
 		count_step_tv.setText(kmUtil.getKmString(km));
 
-		if (CalorieUtil.setCalorieValue(count_kcal_tv, kcal)) {
+		if (CalorieUtil.showCalorie(count_kcal_tv, kcal)) {
 			text_kcal.setText(getString(R.string.thousand_kcal));
 		} else {
 			text_kcal.setText(getString(R.string.kcal));
 		}
 
-		String iamgeUrl = usersInfo.getImageurl();
+		String iamgeUrl = usersInfo.getAvatar();
 		if (!TextUtils.isEmpty(iamgeUrl)) {
 			finalBitmap.display(user_portrait_iv, "http://api.pedalapp.example/" + iamgeUrl);
 		}
 
-		is_Att = usersInfo.getIs_Att();
+		is_Att = usersInfo.getIs_att();
 
 		attnum_but.setOnClickListener(clickListener);
 		if (is_Att == 0) {
@@ -223,7 +223,7 @@ public class MyHomeActivity extends BaseActivity {
 				startActivity(intent);
 			} else if (v == user_portrait_iv) {
 				Intent intent = new Intent(instance, ImageActivity.class);
-				intent.putExtra("url", usersInfo.getImageurl());
+				intent.putExtra("url", usersInfo.getAvatar());
 				overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 				startActivity(intent);
 
@@ -250,7 +250,7 @@ public class MyHomeActivity extends BaseActivity {
 
 		@Override
 		public void onCallBackSuccess(String t) {
-			usersInfo = JsonUtil.parseUsersDate(t);
+			usersInfo = JsonUtil.parseUser(t);
 			initUserData();
 		}
 

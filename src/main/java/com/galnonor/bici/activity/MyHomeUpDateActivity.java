@@ -29,7 +29,8 @@ import com.galnonor.bici.adapter.StrericWheelAdapter;
 import com.galnonor.bici.db.UserDB;
 import com.galnonor.bici.http.BiCiAjaxCallBack;
 import com.galnonor.bici.http.BiCiFinalHttp;
-import com.galnonor.bici.info.UsersInfo;
+import com.galnonor.bici.model.UserModel;
+import com.galnonor.bici.util.ChoicePhotos;
 import com.galnonor.bici.util.DialogUtil;
 import com.galnonor.bici.util.JsonUtil;
 import com.galnonor.bici.util.PrefrenceUtil;
@@ -129,7 +130,7 @@ public class MyHomeUpDateActivity extends BaseActivity {
 
 	private BiCiFinalHttp biCiFinalHttp;
 
-	UsersInfo info;
+	UserModel info;
 
 	private UserDB userDB;
 
@@ -145,7 +146,7 @@ public class MyHomeUpDateActivity extends BaseActivity {
 
 	public static String[] doubleContentw = null;
 
-	UsersInfo usersInfo = new UsersInfo();
+	UserModel usersInfo = new UserModel();
 
 	ImageView user_head;
 
@@ -303,13 +304,13 @@ public class MyHomeUpDateActivity extends BaseActivity {
 	private String db_nickname;
 
 	void get_db_date() {
-		db_url = info.getImageurl();
-		db_mail = info.getMail();
+		db_url = info.getAvatar();
+		db_mail = info.getEmail();
 		db_phone = info.getPhone();
-		db_hight = info.getHeight();
-		db_weight = info.getWeight();
+		db_hight = info.getHeights();
+		db_weight = info.getWeights();
 		db_weixin = info.getWeixin();
-		db_birthday = info.getBirthday();
+		db_birthday = info.getBirth_date();
 		db_nickname = info.getNickname();
 	}
 
@@ -320,7 +321,7 @@ public class MyHomeUpDateActivity extends BaseActivity {
 		// The account type decides which contact row is locked. Type 0 shows the mail and locks
 		// its row. Type 1 does the same for the phone. Type 2 locks the mail row but leaves its
 		// text empty.
-		int type = info.getType();
+		int type = info.getUser_type();
 		if (type == 0) {
 			if (!TextUtils.isEmpty(db_mail)) {
 				eamils.setText(db_mail);
@@ -401,7 +402,7 @@ public class MyHomeUpDateActivity extends BaseActivity {
 
 
 		public void onCallBackSuccess(String t) {
-			usersInfo = JsonUtil.parseUsersDate(t);
+			usersInfo = JsonUtil.parseUser(t);
 			userDB.updateUsersInfo(usersInfo);
 			MyHomeUpDateActivity.this.finish();
 		}
@@ -427,11 +428,11 @@ public class MyHomeUpDateActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.camera_btn:
 				headPortraitDialog.dismiss();
-				choiceFromAlbum();
+				ChoicePhotos.choiceFromAlbum(instance);
 				break;
 			case R.id.photo_btn:
 				headPortraitDialog.dismiss();
-				choiceFromCamera();
+				ChoicePhotos.choiceFromCamera(instance);
 				break;
 			case R.id.hostpersonpopupwindow_cancle:
 				headPortraitDialog.dismiss();
@@ -507,44 +508,7 @@ public class MyHomeUpDateActivity extends BaseActivity {
 
 	}
 
-	/**
-	 * pick an image from album
-	 */
-	public void choiceFromAlbum() {
-		// The picked image comes back as a URI in the result intent's data.
-		Intent localIntent = new Intent(Intent.ACTION_PICK);
-		localIntent.setDataAndType(
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-		startActivityForResult(localIntent, RESULT_PICTURE_BY_ALBUM);
-	}
 
-	/**
-	 * The photo is written to CAMERA_IMAGE_NAME through EXTRA_OUTPUT, so onActivityResult reads
-	 * that path rather than the result intent. Mounted external storage is required.
-	 */
-	public void choiceFromCamera() {
-
-		String status = Environment.getExternalStorageState();
-		if (!status.equals(Environment.MEDIA_MOUNTED)) {
-			BiCiApplication.showToast(R.string.no_sdcard);
-			return;
-		}
-		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		File photoFile = new File(Constants.BASE_FOLDER);
-		if (!photoFile.exists()) {
-			photoFile.mkdirs();
-		}
-		File out = new File(Constants.CAMERA_IMAGE_NAME);
-		Uri uri = Uri.fromFile(out);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		// Starting the capture can throw when no activity handles it; that case shows the same
-		// toast as missing storage.
-		try {
-			startActivityForResult(intent, RESULT_PICTURE_BY_CAMERA);
-		} catch (Exception e) {
-			BiCiApplication.showToast(R.string.no_sdcard);
-		}
-	}
 
 
 
@@ -577,13 +541,13 @@ public class MyHomeUpDateActivity extends BaseActivity {
 				if (data != null) {
 					Uri uri = data.getData();
 					if (uri != null) {
-						startPhotoZoom(uri, Uri.fromFile(outpathFile));
+						ChoicePhotos.startPhotoZoom(uri, Uri.fromFile(outpathFile), this);
 					}
 				}
 			} else if (requestCode == RESULT_PICTURE_BY_CAMERA) {
 				String filePath = Constants.CAMERA_IMAGE_NAME;
 				File file = new File(filePath);
-				startPhotoZoom(Uri.fromFile(file), Uri.fromFile(outpathFile));
+				ChoicePhotos.startPhotoZoom(Uri.fromFile(file), Uri.fromFile(outpathFile), this);
 			} else if (requestCode == RESULT_ZOOM_IMAGE) {
 				try {
 					 // A non-null headDrawable is what makes updatauser attach LOAD_IMAGE_NAME.
@@ -597,27 +561,6 @@ public class MyHomeUpDateActivity extends BaseActivity {
 				}
 			}
 		}
-	}
-
-	/**
-	 * Asks for a square 1:1 crop scaled to 300 x 300 as JPEG. With return-data false the bitmap is
-	 * not put in the result intent; the cropper writes it to outUri instead.
-	 */
-	public void startPhotoZoom(Uri uri, Uri outUri) {
-
-		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", 300);
-		intent.putExtra("outputY", 300);
-		intent.putExtra("scale", true);
-		intent.putExtra("return-data", false);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
-		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		intent.putExtra("noFaceDetection", true);
-		startActivityForResult(intent, RESULT_ZOOM_IMAGE);
 	}
 
 	/**

@@ -19,7 +19,7 @@ import com.galnonor.bici.R;
 import com.galnonor.bici.db.GameDB;
 import com.galnonor.bici.db.UserDB;
 import com.galnonor.bici.info.EnvInfo;
-import com.galnonor.bici.info.UsersInfo;
+import com.galnonor.bici.model.UserModel;
 import com.galnonor.bici.util.LogoutUtil;
 import com.galnonor.bici.util.UmengUtil;
 
@@ -47,7 +47,7 @@ public class MySettingActivity extends BaseActivity {
 
 	private UserDB userDB;
 	private GameDB gameDB;
-	private static UsersInfo usersInfo = null;
+	private static UserModel usersInfo = null;
 	private static String userid;
 	private FinalBitmap finalBitmap;
 	private EnvInfo envInfo;
@@ -73,7 +73,7 @@ public class MySettingActivity extends BaseActivity {
 		if (userid != null && !"".equals(userid)) {
 			user_layout.setVisibility(View.VISIBLE);
 			usersInfo = userDB.querySingleUsersInfo(userid);
-			String imageUrl = usersInfo.getImageurl();
+			String imageUrl = usersInfo.getAvatar();
 			if (!TextUtils.isEmpty(imageUrl)) {
 				// The stored image path is relative and is joined to the API host here.
 				finalBitmap.display(user_headimg_id, "http://api.example/" + imageUrl);

@@ -25,7 +25,7 @@ import com.galnonor.bici.db.UserDB;
 import com.galnonor.bici.http.BiCiAjaxCallBack;
 import com.galnonor.bici.http.BiCiFinalHttp;
 import com.galnonor.bici.info.GameInfo;
-import com.galnonor.bici.info.UsersInfo;
+import com.galnonor.bici.model.UserModel;
 import com.galnonor.bici.popupwindow.MyDialog;
 import com.galnonor.bici.service.StepService;
 import com.galnonor.bici.util.BitmapUtil;
@@ -88,7 +88,7 @@ public class MyStepsActivity extends ShareBaseActivity implements GameInfoDataCa
     private String chageGameId;// 切换Game
     private String previewGameid;// 第一个的gameid
     private boolean isPreviewGame = false;// 查看第一个Game的详情
-    private UsersInfo usersInfo;
+    private UserModel usersInfo;
     private String userid;
 
     protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public class MyStepsActivity extends ShareBaseActivity implements GameInfoDataCa
         usersInfo = userDB.querySingleUsersInfo(userid);
 
         if (!TextUtils.isEmpty(userid)) {// 判断是不是用户
-            if (!TextUtils.isEmpty(usersInfo.getWeight()) && !TextUtils.isEmpty(usersInfo.getHeight())) {
+            if (!TextUtils.isEmpty(usersInfo.getWeights()) && !TextUtils.isEmpty(usersInfo.getHeights())) {
                 framelayout_buttom.setVisibility(View.GONE);
             } else {
                 framelayout_buttom.setVisibility(View.VISIBLE);
@@ -354,9 +354,9 @@ public class MyStepsActivity extends ShareBaseActivity implements GameInfoDataCa
      * 刷新步数
      */
     private void refreshStep() {
-        String km = kmUtil.getKm(usersInfo.getHeight(), todayAllStep);// 计算公里数
+        String km = kmUtil.getKm(usersInfo.getHeights(), todayAllStep);// 计算公里数
         today_km_tv.setText(km + getString(R.string.km));
-        boolean isMileage = CalorieUtil.setCalorie(today_kcal_tv, km, usersInfo.getWeight());
+        boolean isMileage = CalorieUtil.setCalorie(today_kcal_tv, km, usersInfo.getWeights());
         if (isMileage) {
             calorie_tv.setText(getString(R.string.thousand_kcal));
         } else {
@@ -509,7 +509,7 @@ public class MyStepsActivity extends ShareBaseActivity implements GameInfoDataCa
         @Override
         public void onCallBackSuccess(String string) {
 
-            usersInfo = JsonUtil.parseUsersDate(string);
+            usersInfo = JsonUtil.parseUser(string);
             if (usersInfo == null) {
                 BiCiApplication.showToast(R.string.net_fail);
             } else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.galnonor.bici.R;
 import com.galnonor.bici.adapter.DeailsImageAdapter;
-import com.galnonor.bici.adapter.DetailsFragmentAdapter;
+import com.galnonor.bici.adapter.ViewPagerFragmentAdapter;
 import com.galnonor.bici.db.UserDB;
 import com.galnonor.bici.fragment.ShopConversionFragment;
 import com.galnonor.bici.fragment.ShopMapFragment;
@@ -43,7 +43,7 @@ public class ShopDetailsActivity extends BaseFragmentActivity implements
 		ShopDetailsInterface {
 
 	private ViewPager details_viewpager, images_viewpager;
-	private DetailsFragmentAdapter fragmentAdapter;
+	private ViewPagerFragmentAdapter fragmentAdapter;
 	private ImageView shop_xinxi_title_iv, shop_duihuan_title_iv, back_iv,
 	shop_map_title_iv;
 	private ProgressDilogUtil progressBarUtil;
@@ -116,7 +116,7 @@ public class ShopDetailsActivity extends BaseFragmentActivity implements
 		fragments.add(shopmassagefragment);
 		fragments.add(conversionfragment);
 		fragments.add(mapfragment);
-		fragmentAdapter = new DetailsFragmentAdapter(
+		fragmentAdapter = new ViewPagerFragmentAdapter(
 				getSupportFragmentManager(), fragments);
 		this.details_viewpager.setAdapter(fragmentAdapter);
 		this.details_viewpager.setOnPageChangeListener(pageChangeListener);

@@ -16,7 +16,7 @@ import com.galnonor.bici.BiCiApplication;
 import com.galnonor.bici.R;
 import com.galnonor.bici.http.BiCiAjaxCallBack;
 import com.galnonor.bici.http.BiCiFinalHttp;
-import com.galnonor.bici.info.FriendsModel;
+import com.galnonor.bici.model.FriendsModel;
 import com.galnonor.bici.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class AddFriendsAdapter extends BaseAdapter{
 		}
 		
 		//load icon
-		String imageUrl = friendsModel.getImageurl();
+		String imageUrl = friendsModel.getAvatar();
 		if (!TextUtils.isEmpty(imageUrl)) {
 			finalBitmap.display(viewHolder.user_icon_iv, "http://api.fitness.example/"+imageUrl);
 		}else {
@@ -152,9 +152,9 @@ public class AddFriendsAdapter extends BaseAdapter{
 	//请求添加关注好友
 	private void requestAttention(){
 		String myUserId = BiCiApplication.prefrenceUtil.getString("userid", "");
-		if (!myUserId.equals(attentionFriendsModel.getUserid())) {
+		if (!myUserId.equals(attentionFriendsModel.getUser_id())) {
 			AjaxParams ajaxParams = new AjaxParams();
-			ajaxParams.put("tarUserid", attentionFriendsModel.getUserid());
+			ajaxParams.put("tarUserid", attentionFriendsModel.getUser_id());
 			ajaxParams.put("operation", "1"); //  1添加
 			finalHttp.post("http://api.fitness.example/user/addfriend/", ajaxParams,attentionAjaxCallBack);
 		}

@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnonor.bici.R;
-import com.galnonor.bici.info.UsersInfo;
+import com.galnonor.bici.model.UserModel;
 
 import java.util.ArrayList;
 
 public class FriendAdapter extends BaseAdapter {
 
 	Context context;
-	ArrayList<UsersInfo> list;
+	ArrayList<UserModel> list;
 	
-	public FriendAdapter(ArrayList<UsersInfo> list, Context context) {
+	public FriendAdapter(ArrayList<UserModel> list, Context context) {
 		this.list=list;
 		this.context=context;
 	}

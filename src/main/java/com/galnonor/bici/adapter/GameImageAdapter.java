@@ -24,8 +24,8 @@ import com.galnonor.bici.db.GamePwdDB;
 import com.galnonor.bici.http.BiCiAjaxCallBack;
 import com.galnonor.bici.http.BiCiFinalHttp;
 import com.galnonor.bici.info.GameInfo;
-import com.galnonor.bici.info.GamePwdModel;
-import com.galnonor.bici.info.ImageInfo;
+import com.galnonor.bici.model.GamePwdModel;
+import com.galnonor.bici.model.ImageLabelModel;
 import com.galnonor.bici.util.DialogUtil;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class GameImageAdapter extends PagerAdapter{
 
-	private List<ImageInfo> imageInfos = new ArrayList<ImageInfo>();
+	private List<ImageLabelModel> imageInfos = new ArrayList<ImageLabelModel>();
 	private Activity context;
 	private BiCiFinalHttp finalHttp = new BiCiFinalHttp();
 	private String companyPassword; // 企业活动密码
@@ -81,9 +81,9 @@ public class GameImageAdapter extends PagerAdapter{
 		ImageView item_iv = (ImageView) view.findViewById(R.id.item_iv);
 		TextView textView = (TextView) view.findViewById(R.id.image_introduce_tv);
 		item_iv.setOnTouchListener(null);
-		ImageInfo imageInfo = imageInfos.get(position);
+		ImageLabelModel imageInfo = imageInfos.get(position);
 		FinalBitmap finalBitmap = FinalBitmap.create(context);
-		finalBitmap.display(item_iv, "http://api.fitness.example/" + imageInfo.getImageurl());
+		finalBitmap.display(item_iv, "http://api.fitness.example/" + imageInfo.getPath());
 		textView.setText(imageInfo.getLabel());
 		container.addView(view);
 		

@@ -10,16 +10,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnonor.bici.R;
-import com.galnonor.bici.info.UsersInfo;
+import com.galnonor.bici.model.UserModel;
 
 import java.util.ArrayList;
 
 public class MyFriendAdapter extends BaseAdapter{
-	ArrayList <UsersInfo>list=new ArrayList<UsersInfo>();
+	ArrayList <UserModel>list=new ArrayList<UserModel>();
 
-	UsersInfo info=null;
+	UserModel info=null;
 	Context context;
-	public MyFriendAdapter(ArrayList<UsersInfo> list,Context context){
+	public MyFriendAdapter(ArrayList<UserModel> list,Context context){
 		this.context=context;
 		this.list=list;
 	}
@@ -60,7 +60,7 @@ public class MyFriendAdapter extends BaseAdapter{
 		 vh.nickname.setText(info.getNickname());
 		 // Appending "" makes this a String. setText with a bare int would be read as a resource
 		 // id.
-		 vh.steps.setText(info.getStep()+"");
+		 vh.steps.setText(info.getSteps_today()+"");
 		 // Set on every bind so a recycled row never shows the button.
 		 vh.but.setVisibility(View.GONE);
 		return v;

@@ -12,7 +12,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	/**
 	 * Raising this runs onUpgrade, and from below 5 that first drops tables, losing their rows.
 	 */
-	private static final int VERSION = 6;
+	private static final int VERSION = 7;
 	private static DatabaseHelper dbHelper = null;
 	public static final Object dbLock = new Object();
 	
@@ -41,6 +41,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			creatUserTable(db);
 			creatGamePassword(db);
 			creatGroupTable(db);
+			creatGameTable(db);
 		}
 	}
 	
@@ -58,6 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		creatUserTable(db);
 		creatGamePassword(db);
 		creatGroupTable(db);
+		creatGameTable(db);
 	}
 	
 	@Override
@@ -89,6 +91,10 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	private void creatGamePassword(SQLiteDatabase db){
 		String sql = "CREATE TABLE if not exists " + GamePwdDB.GAMEPWD_TABEL + " (id INTEGER PRIMARY KEY AUTOINCREMENT, gameId TEXT, password TEXT, userId TEXT,data1 TEXT,data2 TEXT,data3 TEXT,data4 TEXT)";
 		db.execSQL(sql);
+	}
+	
+	private void creatGameTable(SQLiteDatabase db){
+		db.execSQL("CREATE TABLE if not exists " + GameDB.GAME_TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, gameId TEXT, gameName TEXT, lastSyndate TEXT, type INTEGER, teamStep INTEGER, step INTEGER, totalStep INTEGER, numType INTEGER, actType INTEGER, currentStep INTEGER, data1 TEXT)");
 	}
 	
 	private void creatGroupTable(SQLiteDatabase db){

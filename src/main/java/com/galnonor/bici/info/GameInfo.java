@@ -1,5 +1,7 @@
 package com.galnonor.bici.info;
 
+import com.galnonor.bici.model.ImageLabelModel;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -15,7 +17,7 @@ public class GameInfo implements Serializable {
 	int numType;
 	// 活动类型
 	int actType;
-	ArrayList<ImageInfo> imageArray;
+	ArrayList<ImageLabelModel> imageArray;
 	// 游戏id
 	String gameid;
 	// 游戏名称
@@ -54,7 +56,7 @@ public class GameInfo implements Serializable {
 	// 奖励阶梯
 	int steps;
 	// 奖励阶梯列表
-	ArrayList<ImageInfo> iamgeinfolist;
+	ArrayList<ImageLabelModel> iamgeinfolist;
 	// 数值变化量
 	int totleStep;
 	// 游戏种类（个人/团队）
@@ -162,11 +164,11 @@ public class GameInfo implements Serializable {
 		this.lastsyndate = lastsyndate;
 	}
 
-	public ArrayList<ImageInfo> getIamgeinfolist() {
+	public ArrayList<ImageLabelModel> getIamgeinfolist() {
 		return iamgeinfolist;
 	}
 
-	public void setIamgeinfolist(ArrayList<ImageInfo> iamgeinfolist) {
+	public void setIamgeinfolist(ArrayList<ImageLabelModel> iamgeinfolist) {
 		this.iamgeinfolist = iamgeinfolist;
 	}
 
@@ -178,11 +180,11 @@ public class GameInfo implements Serializable {
 		this.code = code;
 	}
 
-	public ArrayList<ImageInfo> getImageArray() {
+	public ArrayList<ImageLabelModel> getImageArray() {
 		return imageArray;
 	}
 
-	public void setImageArray(ArrayList<ImageInfo> imageArray) {
+	public void setImageArray(ArrayList<ImageLabelModel> imageArray) {
 		this.imageArray = imageArray;
 	}
 

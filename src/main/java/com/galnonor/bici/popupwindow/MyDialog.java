@@ -30,7 +30,7 @@ import com.galnonor.bici.R;
 import com.galnonor.bici.activity.MainTabActivity;
 import com.galnonor.bici.adapter.GalleryAdapter;
 import com.galnonor.bici.db.UserDB;
-import com.galnonor.bici.info.UsersInfo;
+import com.galnonor.bici.model.UserModel;
 import com.galnonor.bici.util.SelectNumber;
 
 import java.io.BufferedInputStream;
@@ -53,7 +53,7 @@ public class MyDialog {
 	static ImageButton close;
     static ImageButton weixin;
     static ImageButton pyq,weibo;
-    static UsersInfo userinfo;
+    static UserModel userinfo;
     static String selectnumw="",selectnumh="",selectsex="";
     private static String userid;
     private static UserDB userDB;//数据库
@@ -220,10 +220,10 @@ public class MyDialog {
 		userinfo = userDB.querySingleUsersInfo(userid);
 		
 		if(TextUtils.isEmpty(selectnumh)){
-			selectnumh = userinfo.getWeight();
+			selectnumh = userinfo.getWeights();
 		}
 		if(TextUtils.isEmpty(selectnumw)){
-			selectnumw =userinfo.getHeight();
+			selectnumw =userinfo.getHeights();
 		}
 
 		

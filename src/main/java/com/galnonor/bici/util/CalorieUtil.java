@@ -35,6 +35,16 @@ public class CalorieUtil {
 		    return realnum;
 		  }
 		  
+		  // 在tv上显示卡路里，超过1000时以千卡显示并返回true
+		  public static boolean showCalorie(TextView tv, String num) {
+		    tv.setText(setCalorieValue(tv, num));
+		    return !TextUtils.isEmpty(num) && Float.parseFloat(num) > 1000;
+		  }
+
+		  public static boolean setCalorie(TextView tv, String km, String weight) {
+		    return showCalorie(tv, setCalorie(km, weight));
+		  }
+
 		  public static String fnumData(String data){
 			  float datas = Float.parseFloat(data);
 			  return fnum.format(datas);

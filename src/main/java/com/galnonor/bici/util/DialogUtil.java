@@ -1,7 +1,9 @@
 package com.galnonor.bici.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
@@ -24,6 +26,8 @@ import com.galnonor.bici.db.UserDB;
 import com.galnonor.bici.model.UserModel;
 import com.galnonor.bici.wheel.Wheel;
 import com.galnonor.bici.widget.WheelView;
+
+import java.util.Map;
 
 /**
  * Dialog的工具类
@@ -425,13 +429,13 @@ public class DialogUtil {
 	 * @return
 	 */
 	public static Dialog selectTigectDialog(final Activity context,
-			com.galnonor.bici.wheel.WheelView.OnWheelClickListener onWheelClickListener) {
+			WheelView.OnWheelClickListener onWheelClickListener) {
 		// The order here is the order on the wheel. num[2], "10000", goes to Wheel along with it,
 		// so reordering the array changes that value.
 		String[]num={"6000","8000","10000","12000","14000","16000","18000","20000"};
 		final Dialog dialog = new Dialog(context, R.style.ConsumptionDialogTheme);
 		View view = View.inflate(context, R.layout.dialog_setting_day_tiger_layout, null);
-		com.galnonor.bici.wheel.WheelView wheelview = (com.galnonor.bici.wheel.WheelView) view.findViewById(R.id.wheel);
+		WheelView wheelview = (WheelView) view.findViewById(R.id.wheel);
 		Button well_btn = (Button) view.findViewById(R.id.well_btn);
 		Button finish_btn = (Button) view.findViewById(R.id.finish_btn);
 	    Wheel w1=new Wheel(num, "", num[2], R.color.ca7, R.color.ca2, R.color.ca7, R.dimen.da1, R.dimen.da2, R.dimen.da2);
@@ -512,4 +516,134 @@ public class DialogUtil {
 		return dialog;
 	}
 	
+
+	/**
+	 * 分享步数，返回后由调用者show；分享按钮为share_weixin_group、share_weixin、share_sina
+	 */
+	public static Dialog showShareDialog(Activity context, String step, String kmCalorie,
+			View.OnClickListener listener) {
+		return getShareDialog(context, listener, step, kmCalorie, null);
+	}
+
+	/**
+	 * 分享个人活动，显示后返回
+	 */
+	public static Dialog getgameShareoneself(Activity context, View.OnClickListener listener, String gameName) {
+		Dialog dialog = getShareDialog(context, listener, gameName, null, null);
+		dialog.show();
+		return dialog;
+	}
+
+	/**
+	 * 分享团队活动，map含game_name、group_name、group_pwd，显示后返回
+	 */
+	public static Dialog getgameShareGroup(Activity context, View.OnClickListener listener, Map<String, String> map) {
+		Dialog dialog = getShareDialog(context, listener, map.get("game_name"), map.get("group_name"),
+				map.get("group_pwd"));
+		dialog.show();
+		return dialog;
+	}
+
+	private static Dialog getShareDialog(Activity context, View.OnClickListener listener, String text1,
+			String text2, String text3) {
+		final Dialog dialog = new Dialog(context, R.style.ConsumptionDialogTheme);
+		View view = View.inflate(context, R.layout.activity_sharegame_layout, null);
+		view.findViewById(R.id.share_game_image_iv).setVisibility(View.GONE);
+		((TextView) view.findViewById(R.id.game_name_tv)).setText(text1);
+		((TextView) view.findViewById(R.id.team_name_tv)).setText(text2);
+		((TextView) view.findViewById(R.id.team_password_tv)).setText(text3);
+		view.findViewById(R.id.share_weixin_group).setOnClickListener(listener);
+		view.findViewById(R.id.share_weixin).setOnClickListener(listener);
+		view.findViewById(R.id.share_sina).setOnClickListener(listener);
+		view.findViewById(R.id.title_left_iv).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.setContentView(view);
+		WindowManager windowManager = context.getWindowManager();
+		Display display = windowManager.getDefaultDisplay();
+		Window window = dialog.getWindow();
+		window.setWindowAnimations(R.style.DialogAnimation);
+		WindowManager.LayoutParams lp = window.getAttributes();
+		lp.width = (int) display.getWidth();
+		lp.gravity = Gravity.BOTTOM;
+		dialog.getWindow().setAttributes(lp);
+		return dialog;
+	}
+
+	/**
+	 * 提醒，只有确定按钮
+	 */
+	public static void showRemindDialod(Activity context, String text) {
+		final Dialog dialog = showPublicDialog(context, text, null);
+		dialog.findViewById(R.id.cancel_btn_tv).setVisibility(View.GONE);
+		dialog.findViewById(R.id.sure_btn_tv).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	/**
+	 * 退出活动确认；确定按钮的id为exit_game_sure，点击后关闭并交给listener
+	 */
+	public static void showExitRemindDialog(Activity context, final View.OnClickListener listener) {
+		final Dialog dialog = showPublicDialog(context, "确定要退出该活动吗？", null);
+		View sure_btn_tv = dialog.findViewById(R.id.sure_btn_tv);
+		sure_btn_tv.setId(R.id.exit_game_sure);
+		View.OnClickListener clickListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (v.getId() == R.id.exit_game_sure) {
+					listener.onClick(v);
+				}
+			}
+		};
+		sure_btn_tv.setOnClickListener(clickListener);
+		dialog.findViewById(R.id.cancel_btn_tv).setOnClickListener(clickListener);
+		dialog.show();
+	}
+
+	/**
+	 * 输入密码，确定后以what、obj=密码发给handler
+	 */
+	public static void showAlertzuyuan(String title, String message, String okText, Activity context,
+			final Handler handler, final int what) {
+		final AlertDialog dlg = new AlertDialog.Builder(context).create();
+		dlg.show();
+		Window window = dlg.getWindow();
+		window.setContentView(R.layout.dialog_duizhang);
+		// 允许弹窗中的输入框弹出软键盘
+		window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		final EditText anhao = (EditText) window.findViewById(R.id.anhao_id);
+		SoftInputUtil.showInputMethod(context, anhao);
+		((TextView) window.findViewById(R.id.title)).setText(title);
+		((TextView) window.findViewById(R.id.guize_id)).setText(message);
+		window.findViewById(R.id.duiname_id).setVisibility(View.GONE);
+		Button ok = (Button) window.findViewById(R.id.ok);
+		ok.setText(okText);
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String pwd = anhao.getText().toString();
+				if (TextUtils.isEmpty(pwd)) {
+					BiCiApplication.showToast(R.string.passeord_not_empty);
+				} else {
+					handler.obtainMessage(what, pwd).sendToTarget();
+					dlg.cancel();
+				}
+			}
+		});
+		window.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dlg.cancel();
+			}
+		});
+	}
 }

@@ -6,6 +6,8 @@ import com.galnonor.bici.adapter.Item;
 import com.galnonor.bici.db.HistoryStepDB;
 import com.galnonor.bici.db.HourStepDB;
 import com.galnonor.bici.db.UserDB;
+import com.galnonor.bici.info.GameInfo;
+import com.galnonor.bici.info.GameUserDataModel;
 import com.galnonor.bici.model.BFGameModel;
 import com.galnonor.bici.model.ConversionModel;
 import com.galnonor.bici.model.FriendsModel;
@@ -24,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -504,7 +507,8 @@ public class JsonUtil {
 	 * 解析历史步数
 	 * @param response
 	 */
-	public static void parseHistoryStep(String response) {
+	public static ArrayList<HistoryStepModel> parseHistoryStep(String response) {
+		ArrayList<HistoryStepModel> stepModels = new ArrayList<HistoryStepModel>();
 		try {
 			JSONObject bodyObject=new JSONObject(response);
 			JSONObject dataObject=bodyObject.getJSONObject("data");
@@ -513,7 +517,7 @@ public class JsonUtil {
 			// day table untouched as well.
 			JSONArray hoursJsonArray = dataObject.getJSONArray("hours");
 			Gson gson = new Gson();
-			ArrayList<HistoryStepModel> stepModels = gson.fromJson(dayJsonArray.toString(), 
+			stepModels = gson.fromJson(dayJsonArray.toString(), 
 					new TypeToken<ArrayList<HistoryStepModel>>(){}.getType());
 			HistoryStepDB historyStepDB = new HistoryStepDB(BiCiApplication.application);
 			historyStepDB.updateHistroyList(stepModels);
@@ -525,6 +529,7 @@ public class JsonUtil {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		return stepModels;
 	}
 
 	/**
@@ -710,5 +715,85 @@ public class JsonUtil {
 			e.printStackTrace();
 		}
 		return newMsgRemindModel;
+	}
+
+	/**
+	 * 解析data下名为key的活动列表和总页数，失败时列表为空、总页数为0
+	 */
+	private static Map<String, Object> parseGameInfoPage(String response, String key) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		ArrayList<GameInfo> gameInfos = new ArrayList<GameInfo>();
+		int totlepage = 0;
+		try {
+			JSONObject dataJsonObject = new JSONObject(response).getJSONObject("data");
+			totlepage = dataJsonObject.optInt("totlepage");
+			gameInfos = new Gson().fromJson(dataJsonObject.getJSONArray(key).toString(),
+					new TypeToken<ArrayList<GameInfo>>() {}.getType());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		map.put(key, gameInfos);
+		map.put("totlepage", totlepage);
+		return map;
+	}
+
+	/**
+	 * 同步步数后返回的我的活动："gameInfos"
+	 */
+	public static Map<String, Object> parseActivitysGameInfo(String response) {
+		return parseGameInfoPage(response, "gameInfos");
+	}
+
+	/**
+	 * 报名、切换、退出活动后返回的我的活动
+	 */
+	@SuppressWarnings("unchecked")
+	public static List<GameInfo> parseMyGameInfo(String response) {
+		return (List<GameInfo>) parseGameInfoPage(response, "gameInfos").get("gameInfos");
+	}
+
+	/**
+	 * 参加过的、已完成的活动："gameInfos"、"totlepage"
+	 */
+	public static Map<String, Object> parseMyGameData(String response) {
+		return parseGameInfoPage(response, "gameInfos");
+	}
+
+	/**
+	 * 所有活动："games"、"totlepage"
+	 */
+	public static Map<String, Object> parseAllGameData(String response) {
+		return parseGameInfoPage(response, "games");
+	}
+
+	/**
+	 * 单个活动："gameInfo"、"group_name"、"group_pwd"，失败时为空map
+	 */
+	public static Map<String, Object> parseSingleGame(String response) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		try {
+			JSONObject dataJsonObject = new JSONObject(response).getJSONObject("data");
+			JSONObject gameJsonObject = dataJsonObject.getJSONObject("gameInfo");
+			map.put("gameInfo", new Gson().fromJson(gameJsonObject.toString(), GameInfo.class));
+			map.put("group_name", dataJsonObject.optString("group_name"));
+			map.put("group_pwd", dataJsonObject.optString("group_pwd"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return map;
+	}
+
+	/**
+	 * 活动的参加者或队伍：data下的gameUserModels和totlePage
+	 */
+	public static GameUserDataModel parseMyFriendData(String response) {
+		GameUserDataModel gameUserDataModel = new GameUserDataModel();
+		try {
+			JSONObject dataJsonObject = new JSONObject(response).getJSONObject("data");
+			gameUserDataModel = new Gson().fromJson(dataJsonObject.toString(), GameUserDataModel.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return gameUserDataModel;
 	}
 }

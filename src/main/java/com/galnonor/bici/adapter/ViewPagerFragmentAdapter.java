@@ -6,12 +6,12 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class AddFriendsFragmentAdapter extends FragmentPagerAdapter{
+public class ViewPagerFragmentAdapter extends FragmentPagerAdapter{
 
 	private List<Fragment> fragments;
 	public static boolean [] positonData = new boolean[3];
 	
-	public AddFriendsFragmentAdapter(FragmentManager fm,List<Fragment> fragments) {
+	public ViewPagerFragmentAdapter(FragmentManager fm,List<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
 		positonData [0] = false;

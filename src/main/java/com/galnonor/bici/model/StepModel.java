@@ -1,0 +1,4 @@
+package com.galnonor.bici.model;
+
+public class StepModel {
+}

@@ -1,0 +1,135 @@
+// Stand-in for Easemob chat 2.x: small in-process chat (own code, not the vendor's).
+package com.easemob.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.easemob.EMCallBack;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Users, conversations and messages of this process; all work and callbacks run on the main thread. */
+public class EMChatManager {
+	static EMChatManager instance = new EMChatManager();
+	private final Map<String, String> passwords = new HashMap<String, String>();
+	private final Map<String, EMMessage> messages = new HashMap<String, EMMessage>();
+	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
+	private final EMChatOptions options = new EMChatOptions();
+	private String currentUser;
+
+	public static EMChatManager getInstance() {
+		return instance;
+	}
+
+	private static void post(Runnable r) {
+		new Handler(Looper.getMainLooper()).post(r);
+	}
+
+	/** The first login of a name creates that user with the password given; later ones must match it. */
+	public void login(final String username, final String password, final EMCallBack callback) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				String known = passwords.get(username);
+				if (known != null && !known.equals(password)) {
+					callback.onError(1, "wrong password for " + username);
+					return;
+				}
+				passwords.put(username, password);
+				currentUser = username;
+				callback.onSuccess();
+			}
+		});
+	}
+
+	public void logout() {
+		currentUser = null;
+	}
+
+	public String getCurrentUser() {
+		return currentUser;
+	}
+
+	/** Conversations live in memory, so there is nothing to load. */
+	public void loadAllConversations() {
+	}
+
+	public boolean updateCurrentUserNick(String nick) {
+		return currentUser != null;
+	}
+
+	/** The current user's conversation with a user or group id (made empty when new). */
+	public EMConversation getConversation(String id) {
+		return conversation(currentUser, id);
+	}
+
+	private EMConversation conversation(String owner, String id) {
+		String key = owner + "/" + id;
+		EMConversation c = conversations.get(key);
+		if (c == null) {
+			c = new EMConversation();
+			conversations.put(key, c);
+		}
+		return c;
+	}
+
+	public EMMessage getMessage(String msgId) {
+		return messages.get(msgId);
+	}
+
+	/** Ordered broadcast with extras "from" and "msgid", sent when the current user receives a message. */
+	public String getNewMessageBroadcastAction() {
+		return "easemob.newmsg";
+	}
+
+	public EMChatOptions getChatOptions() {
+		return options;
+	}
+
+	/**
+	 * Sends a message from its sender (the current user unless set): it goes into the sender's
+	 * conversation and, counted as unread, into those of the recipient or the group's other members.
+	 */
+	public void sendMessage(final EMMessage message, final EMCallBack callback) {
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (message.from == null) {
+					message.from = currentUser;
+				}
+				if (message.from == null) {
+					if (callback != null) {
+						callback.onError(2, "not logged in");
+					}
+					return;
+				}
+				messages.put(message.msgId, message);
+				conversation(message.from, message.to).addMessage(message);
+				boolean group = message.chatType == EMMessage.ChatType.GroupChat;
+				Collection<String> to = group ? EMGroupManager.instance.join(message.to, message.from)
+						: Collections.singleton(message.to);
+				for (String user : to) {
+					if (user.equals(message.from)) {
+						continue;
+					}
+					conversation(user, group ? message.to : message.from).receive(message);
+					if (user.equals(currentUser)) {
+						Context context = EMChat.getInstance().context;
+						Intent intent = new Intent(getNewMessageBroadcastAction()).setPackage(context.getPackageName());
+						intent.putExtra("from", message.from);
+						intent.putExtra("msgid", message.msgId);
+						context.sendOrderedBroadcast(intent, null);
+					}
+				}
+				if (callback != null) {
+					callback.onSuccess();
+				}
+			}
+		});
+	}
+}
