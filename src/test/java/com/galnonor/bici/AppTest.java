@@ -6,13 +6,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.galnonor.bici.activity.LoginActivity;
+import com.galnonor.bici.activity.MainActivity;
+
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -21,6 +29,8 @@ import stubserver.StubServer;
 public abstract class AppTest {
 
     protected static StubServer server;
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @BeforeClass
     public static void startServer() {
@@ -56,7 +66,9 @@ public abstract class AppTest {
     protected static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -69,6 +81,23 @@ public abstract class AppTest {
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
         }
         return start(intent);
+    }
+
+    /** Back to an activity after the one it started has finished: it pauses and resumes. */
+    protected static <T extends Activity> T returnTo(T activity) {
+        controllers.get(activity).pause().resume();
+        return activity;
+    }
+
+    /** Logs in from MainActivity's shop button through LoginActivity, as a user does, and returns to MainActivity. */
+    protected static MainActivity login(MainActivity main, String phone, String password) {
+        main.findViewById(R.id.shop_list_iv).performClick();
+        LoginActivity login = next(main);
+        ((EditText) login.findViewById(R.id.login_id_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login_id).performClick();
+        waitFor(login::isFinishing);
+        return returnTo(main);
     }
 
     /** The launcher intent, as the home screen sends it. */

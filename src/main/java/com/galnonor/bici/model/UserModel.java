@@ -50,7 +50,7 @@ public class UserModel implements Serializable {
 	 * example, 3.14159 gives "3.1", 12 gives "12.0" and 0.25 gives "0.2". DecimalFormat is not
 	 * thread-safe.
 	 */
-	DecimalFormat fnum=new DecimalFormat("##0.0");  
+	transient DecimalFormat fnum=new DecimalFormat("##0.0");  
 	
 	private String km_today;
 
