@@ -101,6 +101,7 @@ public class HistoryStep_Share_Activity extends ShareActivity {
 				bitmap = BitmapToFile
 						.getDrawingCache(share_history_step_line, instance);
 				imagepath = BitmapToFile.saveMyBitmap(bitmap);
+				regToWeiBo();
 				ShareUtil.shareImageToSina(imagepath, mWeiboShareAPI);// 图片
 				break;
 			case R.id.weixin_group_share_line:
