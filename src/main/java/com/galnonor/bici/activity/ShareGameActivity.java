@@ -131,6 +131,12 @@ public class ShareGameActivity extends ShareBaseActivity {
 					if(regToWeiBo()){
 					ShareUtil.shareImageToSina(imagePath,mWeiboShareAPI);}
 					break;
+				case R.id.share_weixin_group:
+					ShareUtil.shareImageToWX(api, imagePath, true);
+					break;
+				case R.id.share_weixin:
+					ShareUtil.shareImageToWX(api, imagePath, false);
+					break;
 				}
 			}
 		}
