@@ -40,14 +40,7 @@ final class ShopApi {
 		s.route("/game/findforbarnd/", r -> {
 			JsonObject b = r.st.brands.get(r.s("brandid"));
 			if (b == null) throw new Fail("品牌不存在");
-			if (b.get("iscompany").getAsInt() == 1) {
-				Set<String> unlocked = r.st.unlockedBrands.computeIfAbsent(r.viewer(), k -> new LinkedHashSet<>());
-				String pwd = r.s("pwd");
-				if (!pwd.isEmpty() && !"null".equals(pwd)) {
-					if (!pwd.equals(Store.str(b, "password"))) throw new Fail("企业密码错误");
-					unlocked.add(r.s("brandid"));
-				} else if (!unlocked.contains(r.s("brandid"))) throw new Fail("请输入企业密码");
-			}
+			if (b.get("iscompany").getAsInt() == 1 && !r.s("pwd").equals(Store.str(b, "password"))) throw new Fail("企业密码错误");
 			List<JsonElement> l = new ArrayList<>();
 			for (JsonObject it : r.st.items.values()) if (r.s("brandid").equals(Store.str(it, "brand"))) l.add(item(r.st, it));
 			return StubServer.page(new JsonObject(), "array", l, r.i("page", 1));

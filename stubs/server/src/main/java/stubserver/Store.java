@@ -83,7 +83,6 @@ final class Store {
 	final Map<String, Msg> msgs = new LinkedHashMap<>();
 	final Map<String, JsonObject> items = new LinkedHashMap<>(), brands = new LinkedHashMap<>(), games = new LinkedHashMap<>();
 	final List<Purchase> purchases = new ArrayList<>();
-	final Map<String, Set<String>> unlockedBrands = new HashMap<>();
 	/** Older sponsored games: who joined (last entry of a user = current game), team passwords, end times. */
 	final List<Entry> entries = new ArrayList<>();
 	final Map<String, String> teamPwd = new LinkedHashMap<>();
@@ -106,6 +105,7 @@ final class Store {
 		}
 		for (JsonElement e : d.getAsJsonArray("items")) items.put(str(e, "game_id"), e.getAsJsonObject());
 		for (JsonElement e : d.getAsJsonArray("brands")) brands.put(str(e, "brandid"), e.getAsJsonObject());
+		for (JsonElement e : d.getAsJsonArray("purchases")) purchases.add(GSON.fromJson(e, Purchase.class));
 		for (JsonElement e : d.getAsJsonArray("games")) {
 			JsonObject g = e.getAsJsonObject();
 			games.put(str(g, "gameid"), g);
