@@ -104,6 +104,7 @@ public class BrandShopListActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("brandid", brandid);
         params.addBodyParameter("page", ""+page);
+        params.addBodyParameter("pwd", ""+pwd);
         httpUtils.post("http://api.cycling.example/game/findforbarnd/", params, requestMoreCallBack);
     }
 

@@ -303,7 +303,7 @@ public class ShopDetailsActivity extends BaseFragmentActivity implements
 		@Override
 		public void onCallBackSuccess(String result) {
 			HashMap<String, Object> objs = JsonUtil.parseCode(result);
-			UserModel userModel = (UserModel) objs.get("userModel");
+			userModel = (UserModel) objs.get("userModel");
 			UserDB userDB = new UserDB(instance);
 			userDB.updateUsersInfo(userModel);
 			if (objs.containsKey("codename")) {
