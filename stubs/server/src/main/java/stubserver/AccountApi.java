@@ -1,6 +1,7 @@
 // Stand-in for bici's backend: account endpoints (login, SMS codes, register, password, bindings); not the real server.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,8 +30,26 @@ final class AccountApi {
 		});
 		s.route("/mail/", r -> {
 			if (r.s("mail").isEmpty()) throw new Fail("请输入邮箱");
+			boolean known = false;
+			for (User u : r.st.users.values()) known |= u.email.equalsIgnoreCase(r.s("mail"));
+			if (!known) throw new Fail("该邮箱未注册");
 			System.out.println("[stub] Mail to " + r.s("mail") + ": reset your bici password");
 			return null;
+		});
+		// stand-in for Weibo's friends API: a Weibo identity's friends are the other Weibo accounts bici knows
+		s.rawRoute("/2/friendships/friends.json", r -> {
+			JsonArray users = new JsonArray();
+			for (User u : r.st.users.values()) {
+				if (u.wb_open_id.isEmpty() || u.wb_open_id.equals(r.s("uid"))) continue;
+				JsonObject o = new JsonObject();
+				o.addProperty("idstr", u.wb_open_id);
+				o.addProperty("screen_name", u.screen_name);
+				o.addProperty("location", "");
+				users.add(o);
+			}
+			JsonObject d = new JsonObject();
+			d.add("users", users);
+			return d;
 		});
 		s.route("/user/authorize/", r -> {
 			User u = r.user();

@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,9 +92,11 @@ public final class StubServer {
 	final Store store = new Store();
 	private final Map<String, Route> routes = new HashMap<>();
 	private final Map<String, Integer> counts = new ConcurrentHashMap<>();
+	private final Set<String> raw = new HashSet<>();
 	private final HttpServer http;
+	private final Front front;
 
-	private StubServer(HttpServer http) {
+	private StubServer(HttpServer http, int port) {
 		this.http = http;
 		route("/start/", r -> null);
 		AccountApi.register(this);
@@ -104,23 +107,25 @@ public final class StubServer {
 		GameApi.register(this);
 		http.createContext("/", this::serve);
 		http.start();
+		front = new Front(InetAddress.getLoopbackAddress(), port, http.getAddress().getPort());
 	}
 
 	/** Starts the server on 127.0.0.1:port (0 picks a free port, see {@link #port()}). */
 	public static StubServer start(int port) {
 		try {
-			return new StubServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+			return new StubServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), port);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
 	public void stop() {
+		front.stop();
 		http.stop(0);
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return front.port();
 	}
 
 	/** The last SMS code "sent" to this phone, or null. */
@@ -142,6 +147,12 @@ public final class StubServer {
 
 	void route(String path, Route r) {
 		routes.put(path, r);
+	}
+
+	/** A route whose JSON is the whole answer, without the {status, error, data} envelope (outside APIs). */
+	void rawRoute(String path, Route r) {
+		raw.add(path);
+		route(path, r);
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -178,6 +189,10 @@ public final class StubServer {
 				JsonObject data;
 				synchronized (store) {
 					data = route.handle(new Req(f, files, store));
+				}
+				if (raw.contains(path)) {
+					send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(data).getBytes(UTF_8));
+					return;
 				}
 				env.addProperty("status", 1);
 				env.addProperty("error", "");
