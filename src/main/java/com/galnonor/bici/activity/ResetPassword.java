@@ -47,6 +47,7 @@ public class ResetPassword extends BaseActivity {
 		
 		phone = this.getIntent().getStringExtra("phone");
 		initView();
+		progressBarUtil = new ProgressDilogUtil(instance);
 
 	}
 

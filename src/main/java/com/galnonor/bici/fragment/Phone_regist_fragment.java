@@ -123,7 +123,7 @@ public class Phone_regist_fragment extends Fragment {
 			String nickname, String phone) {
 		if (RegExpUtil.matchPhoneNumber(phone)
 				&& RegExpUtil.matchPassword(password)
-				&& RegExpUtil.matchPassword(password)) {
+				&& RegExpUtil.matchNickname(nickname)) {
 
 			RequestParams requestParams = new RequestParams();
 			String md5mpass = StrigToMD5.Md5(password);
