@@ -153,7 +153,7 @@ public class UserDB {
         values.put("qq_open_id", usersModel.getQq_open_id());
         values.put("wb_open_id", usersModel.getWb_open_id());
         values.put("friends_number",
-                usersModel.getFens_number());
+                usersModel.getFriends_number());
         values.put("follow_number",
                 usersModel.getFollow_number());
         values.put("fens_number", usersModel.getFens_number());
@@ -233,7 +233,7 @@ public class UserDB {
         values.put("qq_open_id", usersModel.getQq_open_id());
         values.put("wb_open_id", usersModel.getWb_open_id());
         values.put("friends_number",
-                usersModel.getFens_number());
+                usersModel.getFriends_number());
         values.put("follow_number",
                 usersModel.getFollow_number());
         values.put("fens_number", usersModel.getFens_number());
