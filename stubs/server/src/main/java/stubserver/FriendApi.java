@@ -1,12 +1,16 @@
 // Stand-in for bici's backend: follow/friend endpoints and user lookups; not the real server.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
@@ -26,12 +30,8 @@ final class FriendApi {
 				if (!u.user_id.equals(r.viewer()) && (u.nickname.toLowerCase().contains(k) || u.phone.contains(k))) l.add(u);
 			return list(r, l, r.i("page", 1));
 		});
-		s.route("/user/recommenduser/", r -> {
-			List<User> l = others(r);
-			l.removeIf(u -> r.st.isFollowing(r.viewer(), u.user_id));
-			return list(r, l, 1);
-		});
-		s.route("/user/tuijian/", r -> list(r, others(r), 1));
+		s.route("/user/recommenduser/", r -> list(r, others(r, true), 1));
+		s.route("/user/tuijian/", r -> list(r, others(r, false), 1));
 		s.route("/user/friendslist/", r -> {
 			String me = r.user().user_id, k = r.s("keyword").toLowerCase();
 			List<User> l = new ArrayList<>();
@@ -59,6 +59,48 @@ final class FriendApi {
 		});
 		s.route("/user/handlefriend/", r -> follow(r, r.s("taruserid")));
 		s.route("/user/addfriend/", r -> follow(r, r.s("tarUserid")));
+		s.route("/user/findweb/", r -> {
+			User owner = null;
+			for (User u : r.st.users.values()) if (!r.s("uid").isEmpty() && r.s("uid").equals(u.wb_open_id)) owner = u;
+			if (owner == null) throw new Fail("请先绑定微博");
+			JsonObject d = addFriends();
+			for (JsonElement e : owner.wbFriends) {
+				User u = null;
+				for (User x : r.st.users.values()) if (x != owner && Store.str(e, "uid").equals(x.wb_open_id)) u = x;
+				addFriend(r, d, u, Store.str(e, "screen_name"));
+			}
+			return d;
+		});
+		s.route("/user/authorizephone/", r -> {
+			User me = r.user();
+			JsonObject d = addFriends();
+			Set<String> seen = new HashSet<>();
+			for (JsonElement e : JsonParser.parseString(r.s("phones").isEmpty() ? "[]" : r.s("phones")).getAsJsonArray()) {
+				String phone = Store.str(e, "phone").replaceAll("^86(?=\\d{11}$)", "");
+				if (phone.isEmpty() || phone.equals(me.phone) || !seen.add(phone)) continue;
+				JsonObject o = addFriend(r, d, r.st.byPhone(phone), Store.str(e, "name"));
+				o.addProperty("phone", phone);
+			}
+			return d;
+		});
+	}
+
+	/** Lists of parseAddFriendsData: unarray to follow, notarray to invite, array already followed. */
+	private static JsonObject addFriends() {
+		JsonObject d = new JsonObject();
+		for (String k : new String[] { "unarray", "notarray", "array" }) d.add(k, new JsonArray());
+		return d;
+	}
+
+	/** Adds a matched user, or when u is null the outside contact of that name, to its list. */
+	private static JsonObject addFriend(Req r, JsonObject d, User u, String name) {
+		JsonObject o;
+		if (u == null) {
+			o = new JsonObject();
+			o.addProperty("name", name);
+		} else o = r.st.friendJson(u, r.viewer());
+		d.getAsJsonArray(u == null ? "notarray" : r.st.isFollowing(r.viewer(), u.user_id) ? "array" : "unarray").add(o);
+		return o;
 	}
 
 	/** operation 1 follows, 2 unfollows; answers the target (taruser) and the caller (user). */
@@ -72,10 +114,10 @@ final class FriendApi {
 		return d;
 	}
 
-	/** Everyone but the caller, most steps first, at most 20. */
-	private static List<User> others(Req r) {
+	/** Everyone but the caller (and, if unfollowed, those he follows), most steps first, at most 20. */
+	private static List<User> others(Req r, boolean unfollowed) {
 		List<User> l = new ArrayList<>(r.st.users.values());
-		l.removeIf(u -> u.user_id.equals(r.viewer()));
+		l.removeIf(u -> u.user_id.equals(r.viewer()) || unfollowed && r.st.isFollowing(r.viewer(), u.user_id));
 		l.sort(Comparator.comparingInt((User u) -> -u.steps_all));
 		return new ArrayList<>(l.subList(0, Math.min(20, l.size())));
 	}
