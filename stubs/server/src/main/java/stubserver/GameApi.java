@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer.Fail;
@@ -20,7 +21,8 @@ import stubserver.Store.User;
  * Games come from data.json (info.GameInfo keys). A player's progress is the steps synced since he joined;
  * team games count the team's sum. Reaching the goal wins one of the game's gifts (a code) while any are left.
  * Lists answer data.gameInfos / data.games; player lists answer both data.gameUserModels + totlePage (older
- * screens) and data.array + totlepage (current screens).
+ * screens, type 0 a team, 1 a player) and data.array + totlepage (GameKankilModel, type 0 a player, 1 a team).
+ * gameuserlist operation 1: everyone (the teams of a team game), 2: me and whom I follow, 3: my team.
  */
 final class GameApi {
 	private GameApi() {
@@ -56,18 +58,17 @@ final class GameApi {
 		});
 		s.route("/game/gameuserlist/", r -> {
 			JsonObject g = game(r.st, r.s("gameid"));
-			String gid = r.s("gameid"), me = r.viewer();
+			String gid = r.s("gameid"), me = r.viewer(), op = r.s("operation");
 			Entry mine = entry(r.st, gid, me);
 			List<JsonObject> l = new ArrayList<>();
-			if ("3".equals(r.s("operation"))) {
+			if ("1".equals(op) && g.get("numType").getAsInt() == 1) {
 				Set<String> teams = new LinkedHashSet<>();
 				for (Entry e : r.st.entries) if (e.game.equals(gid) && !e.team.isEmpty()) teams.add(e.team);
 				for (String t : teams) l.add(team(r.st, gid, t));
 			} else for (Entry e : r.st.entries) {
 				if (!e.game.equals(gid)) continue;
-				boolean one = !"1".equals(r.s("operation")) || e.user.equals(me)
-						|| (g.get("numType").getAsInt() == 1 ? mine != null && !mine.team.isEmpty() && mine.team.equals(e.team)
-								: r.st.isFollowing(me, e.user));
+				boolean one = "1".equals(op) || ("2".equals(op) ? e.user.equals(me) || r.st.isFollowing(me, e.user)
+						: mine != null && !mine.team.isEmpty() && mine.team.equals(e.team));
 				if (one) l.add(person(r.st, e));
 			}
 			return players(l, r.i("page", 1));
@@ -104,8 +105,13 @@ final class GameApi {
 				if (System.currentTimeMillis() > r.st.gameEnd.get(gid)) throw new Fail("活动已结束");
 				e = new Entry();
 				if (g.get("numType").getAsInt() == 1) {
-					String team = r.s("groupname"), key = gid + "/" + team;
-					if (team.isEmpty()) throw new Fail("请输入队名");
+					String team = r.s("groupname");
+					// a member may give only the team's password (暗号)
+					if (team.isEmpty() && "2".equals(r.s("type")))
+						for (Map.Entry<String, String> t : r.st.teamPwd.entrySet())
+							if (team.isEmpty() && t.getKey().startsWith(gid + "/") && t.getValue().equals(r.s("groupwd"))) team = t.getKey().substring(gid.length() + 1);
+					if (team.isEmpty()) throw new Fail("1".equals(r.s("type")) ? "请输入队名" : "队伍密码错误");
+					String key = gid + "/" + team;
 					if ("1".equals(r.s("type"))) {
 						if (r.st.teamPwd.containsKey(key)) throw new Fail("队名已存在");
 						r.st.teamPwd.put(key, r.s("groupwd"));
@@ -233,7 +239,13 @@ final class GameApi {
 	private static JsonObject players(List<JsonObject> l, int page) {
 		l.sort(Comparator.comparingInt(o -> -o.get("steps").getAsInt()));
 		JsonObject d = StubServer.page(new JsonObject(), "array", l, page);
-		d.add("gameUserModels", d.get("array"));
+		JsonArray older = new JsonArray();
+		for (JsonElement e : d.getAsJsonArray("array")) {
+			JsonObject o = e.getAsJsonObject().deepCopy();
+			o.addProperty("type", 1 - o.get("type").getAsInt());
+			older.add(o);
+		}
+		d.add("gameUserModels", older);
 		d.add("totlePage", d.get("totlepage"));
 		return d;
 	}
