@@ -108,7 +108,7 @@ public class GameXQActivity extends BaseActivity {
 			/**
 			 * 把刚才处理好的数据重置为默认处理状态
 			 */
-			prefrence.put("lastUploadTodayStep", prefrence.getInt("lastUploadTodayStep", 0));
+			prefrence.put("lastUploadTodayStep", prefrence.getInt("todayAllStep", 0));
 			prefrence.put("step_d_value", 0);
 
 			Map<String, Object> map = JsonUtil.parseActivitysGameInfo(resultStr);
@@ -240,7 +240,7 @@ public class GameXQActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (resultCode) {
-		case ACTIVITY_LOGIN_RESULTID:// 登录成功
+		case 201:// 登录成功（LoginActivity的结果码）
 			requestGameData();
 			break;
 

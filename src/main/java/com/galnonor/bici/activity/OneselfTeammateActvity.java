@@ -25,7 +25,7 @@ import java.util.Map;
  ******************************************************************************/
 public class OneselfTeammateActvity extends BaseActivity implements XListView.IXListViewListener{
 
-	private Activity mContext;
+	private Activity mContext = this;
 	private ProgressDilogUtil progressBarUtil; //进图条
 	private XListView listView;
 	private BiCiHttpUtils httpUtils;
