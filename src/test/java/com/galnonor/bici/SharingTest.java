@@ -121,7 +121,7 @@ public class SharingTest extends AppTest {
         assertShared();
         SendMessageToWX.Req req = (SendMessageToWX.Req) IWXAPI.last;
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
-        assertEquals(Constants.SHARE_URL + "?game_id=g1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals(Constants.SHARE_URL + "?gameid=g1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("春季万步走", req.message.title);
         assertEquals("我在“彼此”参加了比赛「春季万步走」，快来和我一起走吧！", req.message.description);
         assertFalse(dialog.isShowing());
@@ -130,7 +130,7 @@ public class SharingTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.share_sina).performClick();
         assertShared();
         WeiboMultiMessage weibo = IWeiboShareAPI.last.multiMessage;
-        assertEquals(Constants.SHARE_URL + "?game_id=g1", weibo.mediaObject.actionUrl);
+        assertEquals(Constants.SHARE_URL + "?gameid=g1", weibo.mediaObject.actionUrl);
         assertEquals(req.message.description, weibo.textObject.text);
     }
 

@@ -84,7 +84,7 @@ public class ShareUtil {
 	}
 
 	private static String gameUrl(Map<String, String> map) {
-		return Constants.SHARE_URL + "?game_id=" + Uri.encode(map.get("game_id"));
+		return Constants.SHARE_URL + "?gameid=" + Uri.encode(map.get("game_id"));
 	}
 
 	private static String gameText(Map<String, String> map, boolean withPwd) {
