@@ -73,7 +73,7 @@ final class StepApi {
 		String birthday = r.s("birthday");
 		if (birthday.matches("\\d{8}")) birthday = birthday.substring(0, 4) + "-" + birthday.substring(4, 6) + "-" + birthday.substring(6);
 		if (birthday.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
-			u.birth_date = birthday.substring(0, 10);
+			u.birth_date = birthday.substring(0, 10) + " 00:00:00";
 			u.age = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
 		}
 		if (!r.s("height").isEmpty()) u.heights = r.s("height");

@@ -101,7 +101,7 @@ public class PersonalCenterActivity extends BaseActivity{
 	
 	private void initData(){
 		userModel = userDB.querySingleUsersInfo(PrefrenceUtil.getString("userid", ""));
-		current_balance_tv.setText(""+(userModel.getSteps_all()+PrefrenceUtil.getInt("add_Step", 0)));
+		current_balance_tv.setText(""+(userModel.getRemainder()+PrefrenceUtil.getInt("add_Step", 0)));
 		friends_count_tv.setText(""+userModel.getFriends_number());
 		attention_count_tv.setText(""+userModel.getFollow_number());
 		fans_count_tv.setText(""+userModel.getFens_number());
