@@ -3,8 +3,10 @@ package com.galnonor.bici.util;
 import android.content.Context;
 import android.os.Handler;
 
+import com.umeng.fb.FeedbackAgent;
+
 /**
- * 版本更新与意见反馈。友盟的更新和反馈服务无法使用：从不发现新版本，反馈无处可发。
+ * 版本更新与意见反馈。友盟的更新服务无法使用，从不发现新版本；意见反馈由友盟的FeedbackAgent打开。
  */
 public class UmengUtil {
 
@@ -27,5 +29,6 @@ public class UmengUtil {
 
 	// 打开意见反馈
 	public static void startFeedback(Context context) {
+		new FeedbackAgent(context).startFeedbackActivity();
 	}
 }
