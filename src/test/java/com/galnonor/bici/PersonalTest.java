@@ -240,14 +240,19 @@ public class PersonalTest extends AppTest {
         assertEquals(authorize, server.requests("/user/authorize/"));
     }
 
-    /** Up to the Weibo friends fetch, which is https (not served here yet). */
     @Test
-    public void weiboBindingSignsIn() {
+    public void weiboBoundThroughTheSignInAndFriendsUploadThenUnbound() {
         AccountActivity account = open(settings(R.id.qq_id), R.id.setting_bind_account_tv);
-        open(account, R.id.sina_bind_btn);
-        idleFor(100);
-        assertFalse(PrefrenceUtil.getString("token", "").isEmpty());
+        Activity sina = open(account, R.id.sina_bind_btn);
+        waitFor(sina::isFinishing);
         assertTrue(PrefrenceUtil.getString("screen_name", "").startsWith("微博用户"));
+        assertEquals(account.getString(R.string.account_btn_already_bind), text(returnTo(account), R.id.sina_bind_btn));
+        assertFalse(me().getWb_open_id().isEmpty());
+
+        account.findViewById(R.id.sina_bind_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn_tv).performClick();
+        waitFor(() -> me().getWb_open_id().isEmpty());
+        assertEquals(account.getString(R.string.account_btn_bind), text(account, R.id.sina_bind_btn));
     }
 
     @Test
