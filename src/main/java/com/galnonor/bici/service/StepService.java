@@ -140,6 +140,7 @@ public class StepService extends Service implements SensorEventListener {
 	public void onDestroy() {
 		super.onDestroy();
 		sensorManager.unregisterListener(this);
+		timer.cancel();
 		// StartBroadcastReceiver starts StepService on any broadcast it receives, so delivering
 		// this one to it brings the service back.
 		Intent intent = new Intent(
