@@ -33,9 +33,11 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,6 +60,12 @@ public class ChatTest extends AppTest {
     }
 
     private JsonObject bf;
+    private ServiceController<StepService> service;
+
+    @After
+    public void stopService() {
+        if (service != null) service.destroy(); // its timer would sync in later tests
+    }
 
     @Test
     public void chatShowsOwnAndOthersMessagesWithSenders() {
@@ -102,7 +110,7 @@ public class ChatTest extends AppTest {
     @Test
     public void closedChatNotifiesNewMessagesUnlessGroupMuted() {
         MainActivity main = login(startApp(), "13800000001", "123456");
-        Robolectric.buildService(StepService.class, shadowOf(main).getNextStartedService()).create();
+        service = Robolectric.buildService(StepService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
         ActivityController<BFDetailsActivity> details = challenge(main);
         String group = bf.get("groupid").getAsString();
         ActivityController<ChatActivity> chat = openChat(details);
