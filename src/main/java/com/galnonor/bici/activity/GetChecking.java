@@ -31,7 +31,7 @@ public class GetChecking extends BaseActivity {
 		@Override
 		public void onCallBackSuccess(String resultStr) {
 			Intent intent = new Intent(instance, ResetPassword.class);
-			intent.putExtra("checkingType", checkingType);
+			intent.putExtra("phone", checkingType);
 			startActivity(intent);
 			finish();
 		}

@@ -80,7 +80,7 @@ public class PhoneNumRegist extends BaseActivity {
 			pwd = pass.getText().toString();
 			if (RegExpUtil.matchPassword(pwd)) {
 				nickname = nickName.getText().toString();
-				if (RegExpUtil.matchPassword(pwd)) {
+				if (RegExpUtil.matchNickname(nickname)) {
 					codes = code.getText().toString();
 					AjaxParams ajaxParams = new AjaxParams();
 					String md5mpass = StrigToMD5.Md5(pwd);
@@ -120,7 +120,7 @@ public class PhoneNumRegist extends BaseActivity {
 		public void onCallBackSuccess(String data) {
 			BiCiApplication.showToast(R.string.regist_success);
 			Intent intent = new Intent("regist_success");
-			intent.putExtra("email", mphone);
+			intent.putExtra("phone", mphone);
 			intent.putExtra("password", pwd);
 			sendBroadcast(intent);
 			finish();

@@ -201,10 +201,11 @@ public class SelectGroupMemberActivity extends BaseActivity {
 
 			SelectGroupUserAdapter.ViewHolder holder = (SelectGroupUserAdapter.ViewHolder) view.getTag();
 			// The checkbox in the row is toggled first, and its new state is then stored in the
-			// adapter's map, keyed by the list position.
+			// adapter's map, keyed by the adapter position (the header is row 0).
 			holder.item_user_ctv.toggle();
 			boolean isChecked = holder.item_user_ctv.isChecked();
-			SelectGroupUserAdapter.getIsSelected().put(pos, isChecked).booleanValue();
+			SelectGroupUserAdapter.getIsSelected().put(pos - 1, isChecked).booleanValue();
+			itemisChecked(pos - 1, isChecked);
 		}
 	};
 
