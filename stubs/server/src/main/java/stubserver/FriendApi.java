@@ -51,10 +51,14 @@ final class FriendApi {
 			User u = r.st.user(r.s("tarUserid").isEmpty() ? r.viewer() : r.s("tarUserid"));
 			JsonObject d = AccountApi.userData(r, u);
 			JsonObject o = d.getAsJsonObject("user");
-			o.addProperty("activitys", u.usergame);
-			int gifts = 0;
-			for (Store.Entry e : r.st.entries) if (e.user.equals(u.user_id) && e.code != null) gifts++;
-			o.addProperty("gifts", gifts + u.usergamecode);
+			// the older home counts what its two lists show: sponsored games joined and the gifts won in them
+			int games = 0, gifts = 0;
+			for (Store.Entry e : r.st.entries) if (e.user.equals(u.user_id)) {
+				games++;
+				if (e.code != null) gifts++;
+			}
+			o.addProperty("usergame", games);
+			o.addProperty("usergamecode", gifts);
 			return d;
 		});
 		s.route("/user/handlefriend/", r -> follow(r, r.s("taruserid")));
