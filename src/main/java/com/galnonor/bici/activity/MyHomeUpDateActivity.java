@@ -434,7 +434,7 @@ public class MyHomeUpDateActivity extends BaseActivity {
 				headPortraitDialog.dismiss();
 				ChoicePhotos.choiceFromCamera(instance);
 				break;
-			case R.id.hostpersonpopupwindow_cancle:
+			case R.id.cancel_btn:
 				headPortraitDialog.dismiss();
 				break;
 			case R.id.user_headimg_id:

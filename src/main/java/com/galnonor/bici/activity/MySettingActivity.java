@@ -205,6 +205,7 @@ public class MySettingActivity extends BaseActivity {
 				// onResume again, so the header would otherwise stay visible after logout.
 				user_layout.setVisibility(View.GONE);
 				LogoutUtil.logout();
+				gameDB.clearTable();
 			}
 		});
 

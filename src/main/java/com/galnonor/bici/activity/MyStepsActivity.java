@@ -518,7 +518,6 @@ public class MyStepsActivity extends ShareBaseActivity implements GameInfoDataCa
                 dismissDialog();
             }
         }
-    };
 
     public void onCallBackFailure() {
         dismissDialog();
@@ -527,5 +526,6 @@ public class MyStepsActivity extends ShareBaseActivity implements GameInfoDataCa
     public void onReceiveSuccess() {
         dismissDialog();
     }
+    };
 
 }
