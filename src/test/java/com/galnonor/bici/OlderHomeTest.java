@@ -262,6 +262,9 @@ public class OlderHomeTest extends AppTest {
         Dialog photo = ShadowDialog.getLatestDialog();
         photo.findViewById(R.id.cancel_btn).performClick();
         assertFalse(photo.isShowing());
+        profile.findViewById(R.id.title_right_tv).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("老王", new UserDB(settings).querySingleUsersInfo(PrefrenceUtil.getString("userid", "")).getNickname());
         new GameDB(settings).insertGameInfo(new GameInfo());
         settings.findViewById(R.id.logout_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
