@@ -101,7 +101,7 @@ final class ChallengeApi {
 		Challenge c = new Challenge();
 		c.start = day(r.s("start_time")) + " 00:00:00";
 		String end = day(r.s("end_time"));
-		if ((end + " 21:00:00").compareTo(c.start) < 0) end = (Integer.parseInt(end.substring(0, 4)) + 1) + end.substring(4);
+		if ((end + " 21:00:00").compareTo(c.start) < 0) throw new Fail("结束时间不能早于开始时间");
 		c.end = end + " 21:00:00";
 		c.max = Math.max(1, Math.min(100, r.i("groupnum", 1)));
 		c.id = r.st.nextId();

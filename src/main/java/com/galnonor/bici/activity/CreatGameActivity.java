@@ -386,10 +386,10 @@ public class CreatGameActivity extends BaseActivity {
 			params.addBodyParameter("fuserid", fuserid);
 			params.addBodyParameter("name", gamename.toString().trim());
 			params.addBodyParameter("summary", gameantistop.toString().trim());
-			Calendar ca = Calendar.getInstance();
-			// Both times are prefixed with the current year, giving "year-MM-dd" strings.
-			params.addBodyParameter("start_time", ca.get(Calendar.YEAR)+"-"+dsss.trim());
-			params.addBodyParameter("end_time",ca.get(Calendar.YEAR)+"-"+gameduration.trim() );
+			// Both times get tomorrow's year; an end date before tomorrow's lies in the year after.
+			int year = calendar2.get(Calendar.YEAR);
+			params.addBodyParameter("start_time", year+"-"+dsss.trim());
+			params.addBodyParameter("end_time",(gameduration.compareTo(dsss) < 0 ? year + 1 : year)+"-"+gameduration.trim() );
 			params.addBodyParameter("groupnum", gamenumber);
 			httpUtils.post("http://api.example/game/savebf/", params, requestCallBack);
 			progressBarUtil.showDialig();
