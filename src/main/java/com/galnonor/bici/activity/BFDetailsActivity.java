@@ -110,7 +110,7 @@ public class BFDetailsActivity extends BaseFragmentActivity {
 				
 				@Override
 				public void onSuccess() {
-					PrefrenceUtil.put("hx_userid", "userId") ;
+					PrefrenceUtil.put("hx_userid", userId) ;
 					jumpHuanXin() ;
 				}
 				
