@@ -194,6 +194,7 @@ public class MainActivity extends ShareActivity {
         XGUtil.registerPush();
         registReceiver();
         getHistroyData();
+        requestHourStep();
     }
 
     @Override
@@ -971,6 +972,7 @@ public class MainActivity extends ShareActivity {
                         // a number is caught and nothing changes.
                         PrefrenceUtil.put("target_step", Integer.parseInt(values[0]));
                         // 修改目标步数以后图表要更新
+                        refreshStep();
                         getHistroyData();
                     } catch (Exception e) {
                         e.printStackTrace();
