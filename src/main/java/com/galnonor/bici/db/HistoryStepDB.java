@@ -102,16 +102,15 @@ public class HistoryStepDB {
 	}
 	
 	/**
-	 * Marks not-yet-uploaded rows earlier than now by string comparison. Stored times must use the
-	 * same format, and a row stamped today at 00:00:00 already counts as earlier just after
-	 * midnight.
+	 * Marks not-yet-uploaded rows before today by string comparison; today's row is not uploaded
+	 * (SplashActivity leaves it out). Stored times must use the same format.
 	 */
 	public boolean updateUploadState(){
 		synchronized (DatabaseHelper.dbLock) {
 			ContentValues values = new ContentValues();
 			values.put("isUpload", 1);
 			Date date = new Date();
-			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
 			String time = formatter.format(date);
 			onOpen();
 			int count = database.update(HISTORYSTEP_TABLE, values, "isUpload = 0 and time <'"+time + "'", null);

@@ -160,8 +160,8 @@ public class HourStepDB {
             ContentValues values = new ContentValues();
             values.put("isUpload", 1);
             Date date = new Date();
-            // Formats now in the device's default time zone.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // Today's start: today's hours are left out of the upload (SplashActivity).
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
             String day = df.format(date);
             onOpen();
             int count = this.database.update(HOUR_STEP_TABLE, values, ""

@@ -140,6 +140,7 @@ public class StepService extends Service implements SensorEventListener {
 	public void onDestroy() {
 		super.onDestroy();
 		sensorManager.unregisterListener(this);
+		timer.cancel();
 		// StartBroadcastReceiver starts StepService on any broadcast it receives, so delivering
 		// this one to it brings the service back.
 		Intent intent = new Intent(
@@ -363,7 +364,12 @@ public class StepService extends Service implements SensorEventListener {
 			notificationManager.notify(100, notification);
 		}
 		Date date = new Date();
-		hourStepModel.setTime(HHformatter.format(date) + ":00:00");
+		String hour = HHformatter.format(date) + ":00:00";
+		// A new hour's row starts from 0.
+		if (!hour.equals(hourStepModel.getTime())) {
+			hourStepModel.setSteps(0);
+		}
+		hourStepModel.setTime(hour);
 		// Hour steps accumulate the increment, while the day record stores the whole todayAllStep
 		// value.
 		hourStepModel.setSteps(hourStepModel.getSteps() + step);

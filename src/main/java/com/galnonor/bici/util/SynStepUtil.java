@@ -86,7 +86,10 @@ public class SynStepUtil {
 			// 返回当前消息修改
 			UserModel userModel = JsonUtil.parseUser(data);
 			UserDB userDB = new UserDB(BiCiApplication.application);
-			userDB.updateUsersInfo(userModel);
+			// Logged out, the answer has no user.
+			if (userModel != null) {
+				userDB.updateUsersInfo(userModel);
+			}
 		}
 
 		@Override
