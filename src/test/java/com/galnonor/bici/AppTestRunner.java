@@ -16,6 +16,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubserver")
+                // StepService times steps with System.currentTimeMillis(): instrumented, it reads the test clock
+                .addInstrumentedPackage("com.galnonor.bici.service")
                 .build();
     }
 }
