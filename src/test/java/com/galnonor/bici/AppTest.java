@@ -10,12 +10,14 @@ import android.widget.EditText;
 
 import com.galnonor.bici.activity.LoginActivity;
 import com.galnonor.bici.activity.MainActivity;
+import com.galnonor.bici.db.DatabaseHelper;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,14 @@ public abstract class AppTest {
                 server = StubServer.start(Integer.getInteger("http.proxyPort"));
             }
         }
+    }
+
+    /** Each test starts as a fresh install: the app's one database helper is made anew in this test's data folder. */
+    @Before
+    public void freshDatabase() throws ReflectiveOperationException {
+        java.lang.reflect.Field helper = DatabaseHelper.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (callbacks come from background HTTP threads). */
