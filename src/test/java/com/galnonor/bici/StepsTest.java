@@ -44,7 +44,6 @@ import java.util.List;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,12 +61,6 @@ public class StepsTest extends AppTest {
     private String phone, id;
 
     /** DatabaseHelper is one per JVM, so the tables outlive a test: each test starts with none of its rows. */
-    @Before
-    public void clearStepTables() {
-        new HistoryStepDB(RuntimeEnvironment.getApplication()).clearTable();
-        new HourStepDB(RuntimeEnvironment.getApplication()).clearTable();
-    }
-
     @After
     public void stopServices() {
         for (ServiceController<StepService> s : services) s.destroy();
