@@ -18,14 +18,18 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		progressDialogUtil = new ProgressDialogUtil(this);
 	}
 
 	public void showDiaLog() {
+		if (progressDialogUtil == null) {
+			progressDialogUtil = new ProgressDialogUtil(this);
+		}
 		progressDialogUtil.showDiaLog();
 	}
 
 	public void dismissDialog() {
-		progressDialogUtil.dismissDialog();
+		if (progressDialogUtil != null) {
+			progressDialogUtil.dismissDialog();
+		}
 	}
 }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -94,7 +95,8 @@ public class FinalHttp {
 					postParams.writeTo(conn);
 				}
 				code = conn.getResponseCode();
-			} catch (IOException e) {
+			} catch (ConnectException e) {
+				// only a request that never reached the server is tried again
 				if (i >= retryCount) {
 					throw e;
 				}

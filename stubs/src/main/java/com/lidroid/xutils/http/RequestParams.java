@@ -2,26 +2,23 @@
 package com.lidroid.xutils.http;
 
 import java.io.File;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.io.FileNotFoundException;
 
-public class RequestParams {
-	private final Map<String, String> bodyParams = new LinkedHashMap<String, String>();
-	private final Map<String, File> fileParams = new LinkedHashMap<String, File>();
+import net.tsz.afinal.http.AjaxParams;
+
+/** The form fields, kept as afinal's AjaxParams so that the one transport posts them. */
+public class RequestParams extends AjaxParams {
 
 	public void addBodyParameter(String name, String value) {
-		bodyParams.put(name, value);
+		put(name, value);
 	}
 
+	/** A missing file is logged and left out, and the request goes without it. */
 	public void addBodyParameter(String name, File file) {
-		fileParams.put(name, file);
-	}
-
-	public Map<String, String> getBodyParams() {
-		return bodyParams;
-	}
-
-	public Map<String, File> getFileParams() {
-		return fileParams;
+		try {
+			put(name, file);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 }
