@@ -43,6 +43,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -198,7 +199,9 @@ public class PersonalTest extends AppTest {
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
+    /** In the start's graphics mode, where the new MainActivity decodes the stored blurred background. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logoutClearsTheUserAndReturnsToMain() {
         SettingActivity setting = settings("13800000001");
         setting.findViewById(R.id.logout_btn).performClick();
