@@ -59,14 +59,15 @@ public class FriendsTest extends AppTest {
         FriendsActivity fa = next(pc);
         assertEquals(2, ((ViewPager) fa.findViewById(R.id.friends_vp)).getCurrentItem());
         ListView fans = page(fa, R.id.friends_vp, 2, R.id.friends_listview);
-        waitFor(() -> rows(fans).getCount() == 2);
+        ListView friends = page(fa, R.id.friends_vp, 0, R.id.friends_listview);
+        ListView following = page(fa, R.id.friends_vp, 1, R.id.friends_listview);
+        // every page loaded first, so that no first answer lands after the refresh that the follow sends
+        waitFor(() -> rows(fans).getCount() == 2 && rows(friends).getCount() == 1 && rows(following).getCount() == 2);
         assertEquals(View.GONE, row(fans, 0).findViewById(R.id.friends_item_attention_iv).getVisibility());
         row(fans, 1).findViewById(R.id.friends_item_attention_iv).performClick();
-        ListView friends = page(fa, R.id.friends_vp, 0, R.id.friends_listview);
         waitFor(() -> rows(friends).getCount() == 2);
         assertEquals(u[3], id(friends, 1));
 
-        ListView following = page(fa, R.id.friends_vp, 1, R.id.friends_listview);
         waitFor(() -> rows(following).getCount() == 3);
         row(following, 1).findViewById(R.id.friends_item_attention_iv).performClick();
         waitFor(() -> rows(following).getCount() == 2);
