@@ -121,15 +121,15 @@ public class StepsTest extends AppTest {
         startService(main);
         login(main, phone, "123456");
         waitFor(() -> new HistoryStepDB(RuntimeEnvironment.getApplication()).checkHistoryStepExist(YESTERDAY + " 00:00:00"));
+        walk(14);
+        pull(main.findViewById(R.id.content_rlsv)); // the sync's SYNSTEP rebuilds the charts, the hourly one too
+        int hour = Integer.parseInt(HOUR.substring(11, 13));
+        waitFor(() -> hourSteps(main, 1, 9) == 3000f && hourSteps(main, 0, hour) == 12f);
         int downloads = server.requests("/findhistory/");
         returnTo(main);
 
         MainActivity again = startApp();
         waitFor(() -> again.findViewById(R.id.remind_iv).getVisibility() == View.VISIBLE);
-        waitFor(() -> page(again, R.id.day_step_vp, 0) != null);
-        again.findViewById(R.id.left_iv).performClick();
-        LineChartView chart = page(again, R.id.day_step_vp, 0).getView().findViewById(R.id.linechartview);
-        assertEquals(3000f, chart.getLineChartData().getLines().get(0).getValues().get(9).getY(), 0);
         assertEquals(downloads, server.requests("/findhistory/"));
     }
 
@@ -200,10 +200,17 @@ public class StepsTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Page i of a ViewPager of fragments, once it has its view. */
+    /** The page of a ViewPager of fragments whose item id is i (the hourly pager: days ago), once it has its view. */
     private static Fragment page(MainActivity main, int pager, int i) {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + i);
         return f == null || f.getView() == null ? null : f;
+    }
+
+    /** The steps that the hourly pager shows at an hour of a day (0 today), or -1 while it has no page for it. */
+    private static float hourSteps(MainActivity main, int daysAgo, int hour) {
+        Fragment f = page(main, R.id.day_step_vp, daysAgo);
+        return f == null ? -1 : ((LineChartView) f.getView().findViewById(R.id.linechartview))
+                .getLineChartData().getLines().get(0).getValues().get(hour).getY();
     }
 
     /** Scrolls the home screen to its top, pulls it down past its header and lets go. */

@@ -194,7 +194,6 @@ public class MainActivity extends ShareActivity {
         XGUtil.registerPush();
         registReceiver();
         getHistroyData();
-        requestHourStep();
     }
 
     @Override
@@ -468,9 +467,10 @@ public class MainActivity extends ShareActivity {
     }
 
     /**
-     * 获取所有历史数据(day_Week_Month)
+     * 获取所有历史数据(day_Week_Month),及小时数据
      */
     private void getHistroyData() {
+        requestHourStep();
         // Runs on a worker thread. The three lists it assigns are read on the main thread once
         // HISTORY_HANDLER_ID arrives.
         new Thread(new Runnable() {
@@ -833,6 +833,12 @@ public class MainActivity extends ShareActivity {
             // Pages run oldest to newest. The last page passes 0, meaning today, and page 0 passes
             // the oldest day offset.
             return HourStepFragment.newInstance(hourStepPageCount - 1 - position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // A page is kept under the day it shows, so a pager rebuilt with more days shows each day on its own page.
+            return hourStepPageCount - 1 - position;
         }
 
         @Override
