@@ -110,10 +110,20 @@ public final class StubServer {
 		front = new Front(InetAddress.getLoopbackAddress(), port, http.getAddress().getPort());
 	}
 
-	/** Starts the server on 127.0.0.1:port (0 picks a free port, see {@link #port()}). */
-	public static StubServer start(int port) {
+	private static final Map<Integer, StubServer> running = new HashMap<>();
+
+	/**
+	 * Starts the server on 127.0.0.1:port (0 picks a free port, see {@link #port()}), or gives the one already
+	 * there: the tests' Robolectric sandboxes (one for each graphics mode) share it.
+	 */
+	public static synchronized StubServer start(int port) {
 		try {
-			return new StubServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), port);
+			StubServer s = running.get(port);
+			if (s == null) {
+				s = new StubServer(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0), port);
+				running.put(port, s);
+			}
+			return s;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
