@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.galnonor.bici.service.StepService;
 import com.galnonor.bici.util.PrefrenceUtil;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.fb.FeedbackAgent;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -195,8 +197,22 @@ public class PersonalTest extends AppTest {
         feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
         assertEquals("计步很准", FeedbackAgent.sent.get(FeedbackAgent.sent.size() - 1));
+        assertEquals(View.GONE, setting.findViewById(R.id.update_new_iv).getVisibility());
         setting.findViewById(R.id.setting_update_layout).performClick();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsMarkAndNameANewerVersion() {
+        UmengUpdateAgent.newerVersion = "2.0";
+        try {
+            SettingActivity setting = settings("13800000001");
+            assertEquals(View.VISIBLE, setting.findViewById(R.id.update_new_iv).getVisibility());
+            setting.findViewById(R.id.setting_update_layout).performClick();
+            assertEquals("发现新版本2.0", ShadowToast.getTextOfLatestToast());
+        } finally {
+            UmengUpdateAgent.newerVersion = null;
+        }
     }
 
     /** In the start's graphics mode, where the new MainActivity decodes the stored blurred background. */

@@ -31,4 +31,8 @@ public class FeedbackAgent {
 					}
 				}).setNegativeButton("取消", null).show();
 	}
+
+	/** Umeng fetches the replies to what was sent; no one replies here, so there is none to fetch. */
+	public void sync() {
+	}
 }
