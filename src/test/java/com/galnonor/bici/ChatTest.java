@@ -1,7 +1,6 @@
 package com.galnonor.bici;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -60,6 +60,12 @@ public class ChatTest extends AppTest {
     }
 
     private JsonObject bf;
+    private static final String[] chatError = new String[1];
+    private static final EMCallBack keepError = new EMCallBack() {
+        public void onSuccess() {}
+        public void onProgress(int progress, String status) {}
+        public void onError(int code, String error) { chatError[0] = error; }
+    };
     private ServiceController<StepService> service;
 
     @After
@@ -94,8 +100,7 @@ public class ChatTest extends AppTest {
     @Test
     public void loginToChatOnMainScreenAndOutOnLogout() {
         MainActivity main = login(startApp(), "13800000003", "123456");
-        waitFor(() -> "1003".equals(EMChatManager.getInstance().getCurrentUser()));
-        assertEquals("1003", PrefrenceUtil.getString("hx_userid", ""));
+        waitFor(() -> "1003".equals(PrefrenceUtil.getString("hx_userid", "")));
 
         main.findViewById(R.id.shop_list_iv).performClick();
         Activity pc = next(main);
@@ -103,8 +108,10 @@ public class ChatTest extends AppTest {
         Activity settings = next(pc);
         settings.findViewById(R.id.logout_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn_tv).performClick();
-        assertNull(EMChatManager.getInstance().getCurrentUser());
         assertEquals("", PrefrenceUtil.getString("hx_userid", "x"));
+        EMChatManager.getInstance().sendMessage(message("1002", "还在吗"), keepError);
+        idleFor(10);
+        assertEquals("not logged in", chatError[0]);
     }
 
     @Test
@@ -169,15 +176,24 @@ public class ChatTest extends AppTest {
         return Robolectric.buildActivity(ChatActivity.class, shadowOf(details.get()).getNextStartedActivity()).setup();
     }
 
-    /** Another member sends to the group through the chat service. */
+    /** Another member logs in to the chat as the app does and sends to the group; then this user logs in again. */
     private static void send(String from, String group, String text) {
+        String me = PrefrenceUtil.getString("hx_userid", "");
+        for (String user : new String[] {from, me}) {
+            EMChatManager.getInstance().login(user, "HX_PASSWORD_PLACEHOLDER", keepError);
+            if (user.equals(from)) {
+                EMChatManager.getInstance().sendMessage(message(group, text), null);
+            }
+        }
+        idleFor(10);
+    }
+
+    private static EMMessage message(String group, String text) {
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        message.setFrom(from);
         message.setChatType(EMMessage.ChatType.GroupChat);
         message.setReceipt(group);
         message.addBody(new TextMessageBody(text));
-        EMChatManager.getInstance().sendMessage(message, null);
-        idleFor(10);
+        return message;
     }
 
     private static String row(ListView list, int i) {

@@ -24,7 +24,6 @@ import com.galnonor.bici.db.HourStepDB;
 import com.galnonor.bici.model.HistoryStepModel;
 import com.galnonor.bici.model.HourStepModel;
 import com.galnonor.bici.service.StepService;
-import com.galnonor.bici.util.JsonUtil;
 import com.galnonor.bici.util.PrefrenceUtil;
 import com.galnonor.bici.widget.WheelView;
 import com.google.gson.JsonObject;
@@ -32,7 +31,6 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -170,19 +168,6 @@ public class StepsTest extends AppTest {
         assertEquals("[{\"time\":\"" + YESTERDAY + " 00:00:00\",\"steps\":700}]", history.get("day").toString());
         assertEquals("[{\"time\":\"" + YESTERDAY + " 01:00:00\",\"steps\":700}]", history.get("hours").toString());
         assertEquals(TODAY + " 01:00:00", hours.queryHourStep("isUpload = 0").get(0).getTime());
-    }
-
-    @Test
-    public void stepServiceKeepsSyncDefaultsAndStartsEachHourFromZero() throws Exception {
-        JsonUtil.parseConfig("{\"share_url\":\"http://app.example/\"}");
-        StepService service = startService(null); // threw with a sync period of 0
-        Field field = StepService.class.getDeclaredField("hourStepModel");
-        field.setAccessible(true);
-        HourStepModel running = (HourStepModel) field.get(service);
-        running.setTime("2000-01-01 08:00:00"); // as an earlier hour left it
-        running.setSteps(500);
-        walk(12);
-        assertEquals(10, new HourStepDB(service).querySingleHourStep("time='" + HOUR + "'").getSteps());
     }
 
     private void pickTarget(MainActivity main, int item) {

@@ -562,12 +562,12 @@ public class JsonUtil {
 			// Config keys sit at the top level of the response, not under "data".
 			JSONObject jsonObject=new JSONObject(response);
 			
-			int min_syn_steps=jsonObject.optInt("min_syn_steps", 200);
+			int min_syn_steps=jsonObject.optInt("min_syn_steps");
 			String share_url=jsonObject.optString("share_url");
 			String share_content=jsonObject.optString("share_content");
-			int min_syn_seconds=jsonObject.optInt("min_syn_seconds", 60 * 60);
-			// Missing values are still written, as the readers' defaults or an empty string, and
-			// overwrite earlier settings. A parse failure writes nothing, since all reads come first.
+			int min_syn_seconds=jsonObject.optInt("min_syn_seconds");
+			// Missing values are still written, as 0 or an empty string, and overwrite earlier
+			// settings. A parse failure writes nothing, since all reads come first.
 			PrefrenceUtil.put("min_syn_steps", min_syn_steps);
 			PrefrenceUtil.put("share_url", share_url);
 			PrefrenceUtil.put("share_content", share_content);

@@ -8,9 +8,11 @@ import android.os.Looper;
 
 import com.easemob.EMCallBack;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Users, conversations and messages of this process; all work and callbacks run on the main thread. */
@@ -19,6 +21,8 @@ public class EMChatManager {
 	private final Map<String, String> passwords = new HashMap<String, String>();
 	private final Map<String, EMMessage> messages = new HashMap<String, EMMessage>();
 	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
+	/** Messages that came for a user while another (their sender) was logged in here, announced at the user's next login. */
+	private final Map<String, List<EMMessage>> offline = new HashMap<String, List<EMMessage>>();
 	private final EMChatOptions options = new EMChatOptions();
 	private String currentUser;
 
@@ -43,16 +47,18 @@ public class EMChatManager {
 				passwords.put(username, password);
 				currentUser = username;
 				callback.onSuccess();
+				List<EMMessage> waiting = offline.remove(username);
+				if (waiting != null) {
+					for (EMMessage message : waiting) {
+						announce(message);
+					}
+				}
 			}
 		});
 	}
 
 	public void logout() {
 		currentUser = null;
-	}
-
-	public String getCurrentUser() {
-		return currentUser;
 	}
 
 	/** Conversations live in memory, so there is nothing to load. */
@@ -82,7 +88,7 @@ public class EMChatManager {
 		return messages.get(msgId);
 	}
 
-	/** Ordered broadcast with extras "from" and "msgid", sent when the current user receives a message. */
+	/** Ordered broadcast with extras "from" and "msgid", sent for each message to a user when the user logs in. */
 	public String getNewMessageBroadcastAction() {
 		return "easemob.newmsg";
 	}
@@ -92,16 +98,14 @@ public class EMChatManager {
 	}
 
 	/**
-	 * Sends a message from its sender (the current user unless set): it goes into the sender's
+	 * Sends a message from the current user: it goes into the sender's
 	 * conversation and, counted as unread, into those of the recipient or the group's other members.
 	 */
 	public void sendMessage(final EMMessage message, final EMCallBack callback) {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				if (message.from == null) {
-					message.from = currentUser;
-				}
+				message.from = currentUser;
 				if (message.from == null) {
 					if (callback != null) {
 						callback.onError(2, "not logged in");
@@ -118,18 +122,23 @@ public class EMChatManager {
 						continue;
 					}
 					conversation(user, group ? message.to : message.from).receive(message);
-					if (user.equals(currentUser)) {
-						Context context = EMChat.getInstance().context;
-						Intent intent = new Intent(getNewMessageBroadcastAction()).setPackage(context.getPackageName());
-						intent.putExtra("from", message.from);
-						intent.putExtra("msgid", message.msgId);
-						context.sendOrderedBroadcast(intent, null);
+					if (!offline.containsKey(user)) {
+						offline.put(user, new ArrayList<EMMessage>());
 					}
+					offline.get(user).add(message);
 				}
 				if (callback != null) {
 					callback.onSuccess();
 				}
 			}
 		});
+	}
+
+	private void announce(EMMessage message) {
+		Context context = EMChat.getInstance().context;
+		Intent intent = new Intent(getNewMessageBroadcastAction()).setPackage(context.getPackageName());
+		intent.putExtra("from", message.from);
+		intent.putExtra("msgid", message.msgId);
+		context.sendOrderedBroadcast(intent, null);
 	}
 }

@@ -5,7 +5,6 @@ import java.util.UUID;
 
 public class EMMessage {
 	final String msgId = UUID.randomUUID().toString();
-	final long msgTime = System.currentTimeMillis();
 	final Type type;
 	ChatType chatType = ChatType.Chat;
 	String from;
@@ -24,7 +23,7 @@ public class EMMessage {
 		this.type = type;
 	}
 
-	/** A message from the current user (unless setFrom names another); send it with EMChatManager.sendMessage. */
+	/** A message from the current user; send it with EMChatManager.sendMessage. */
 	public static EMMessage createSendMessage(Type type) {
 		return new EMMessage(type);
 	}
@@ -46,10 +45,6 @@ public class EMMessage {
 		return to;
 	}
 
-	public void setFrom(String from) {
-		this.from = from;
-	}
-
 	public String getFrom() {
 		return from;
 	}
@@ -64,13 +59,5 @@ public class EMMessage {
 
 	public Type getType() {
 		return type;
-	}
-
-	public String getMsgId() {
-		return msgId;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 }
