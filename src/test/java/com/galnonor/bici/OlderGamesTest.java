@@ -29,6 +29,7 @@ import com.galnonor.bici.http.BiCiFinalHttp;
 import com.galnonor.bici.util.LogoutUtil;
 import com.galnonor.bici.util.PrefrenceUtil;
 import com.galnonor.bici.util.StrigToMD5;
+import com.galnonor.bici.util.SynStepUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,8 @@ public class OlderGamesTest extends AppTest {
         captain.findViewById(R.id.ok).performClick();
         waitFor(xq::isFinishing);
 
-        PrefrenceUtil.put("todayAllStep", 800); // the pedometer counted 800 steps today
+        new SynStepUtil().chageStep(800, true); // the pedometer counted 800 steps, and the current screens' sync sent them
+        waitFor(() -> PrefrenceUtil.getInt("add_Step", -1) == 0);
         GameXQActivity solo = open(game("g1"));
         solo.findViewById(R.id.start_text_id).performClick();
         waitFor(solo::isFinishing);
@@ -99,7 +101,7 @@ public class OlderGamesTest extends AppTest {
 
         GamePeopleActivity people = people("g2");
         ListView mine = tab(people, 1);
-        waitFor(() -> rows(mine, R.id.game_user_steps_tv).contains("800步"));
+        waitFor(() -> rows(mine, R.id.game_user_steps_tv).contains("800步")); // once, though both syncs sent them
         people.findViewById(R.id.title_right_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.exit_game_sure).performClick();
         waitFor(people::isFinishing);

@@ -113,6 +113,7 @@ final class AccountApi {
 				}
 			}
 		} else throw new Fail("不支持的登录方式");
+		found.syngameToday = 0; // the app's /syngame/ count starts anew from the day's steps this login hands it
 		return userData(r, found);
 	}
 

@@ -47,7 +47,7 @@ final class GameApi {
 		});
 		s.route("/syngame/", r -> {
 			User u = r.user();
-			r.st.addSteps(u, r.i("totleSteps", 0));
+			r.st.addSteps(u, 0, r.i("totleSteps", 0));
 			return mine(r.st, u.user_id);
 		});
 		s.route("/game/handlegame/", GameApi::handle);

@@ -21,7 +21,7 @@ final class StepApi {
 	static void register(StubServer s) {
 		s.route("/synbf/", r -> {
 			User u = r.user();
-			r.st.addSteps(u, r.i("steps", 0));
+			r.st.addSteps(u, r.i("steps", 0), 0);
 			return AccountApi.userData(r, u);
 		});
 		s.route("/synhistory/", r -> {

@@ -47,6 +47,9 @@ final class Store {
 		transient String password = "";
 		transient JsonArray wbFriends = new JsonArray();
 		transient TreeMap<String, Integer> days = new TreeMap<>(), hours = new TreeMap<>();
+		/** Today's walked steps as /synbf/ and as /syngame/ report them, each summed on its own, and those credited. */
+		transient String stepDay = "";
+		transient int synbfToday, syngameToday, creditedToday;
 	}
 
 	/** A step challenge ("bf") between the U team (creator) and the F team (challenged leader). */
@@ -179,10 +182,22 @@ final class Store {
 		return path;
 	}
 
-	/** Adds walked steps to the user's totals, balance and today's day and hour history. */
-	void addSteps(User u, int steps) {
-		if (steps <= 0) return;
+	/**
+	 * Credits walked steps to the user's totals, balance and today's day and hour history. The current screens'
+	 * /synbf/ and the older screens' /syngame/ report the same walked steps, each summed apart for the day: only
+	 * what the larger sum passes the steps already credited today is new.
+	 */
+	void addSteps(User u, int synbf, int syngame) {
 		Date d = new Date();
+		if (!fmt("yyyy-MM-dd", d).equals(u.stepDay)) {
+			u.stepDay = fmt("yyyy-MM-dd", d);
+			u.synbfToday = u.syngameToday = u.creditedToday = 0;
+		}
+		u.synbfToday += Math.max(0, synbf);
+		u.syngameToday += Math.max(0, syngame);
+		int steps = Math.max(u.synbfToday, u.syngameToday) - u.creditedToday;
+		if (steps <= 0) return;
+		u.creditedToday += steps;
 		u.steps_all += steps;
 		u.remainder += steps;
 		u.days.merge(fmt("yyyy-MM-dd", d) + " 00:00:00", steps, Integer::sum);
