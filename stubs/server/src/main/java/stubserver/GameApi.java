@@ -19,7 +19,8 @@ import stubserver.Store.User;
 
 /**
  * Games come from data.json (info.GameInfo keys). A player's progress is the steps synced since he joined;
- * team games count the team's sum. Reaching the goal wins one of the game's gifts (a code) while any are left.
+ * team games count the team's sum. Reaching the goal wins one of the game's gifts (a code) while any are left,
+ * valid until the game ends.
  * Lists answer data.gameInfos / data.games; player lists answer both data.gameUserModels + totlePage (older
  * screens, type 0 a team, 1 a player) and data.array + totlepage (GameKankilModel, type 0 a player, 1 a team).
  * gameuserlist operation 1: everyone (the teams of a team game), 2: me and whom I follow, 3: my team.
@@ -86,7 +87,6 @@ final class GameApi {
 				if (!e.user.equals(who)) continue;
 				JsonObject o = info(r.st, r.st.games.get(e.game), who);
 				if (e.code == null) continue;
-				o.addProperty("days", 30);
 				l.add(0, o);
 			}
 			return StubServer.page(new JsonObject(), "gameInfos", l, r.i("page", 1));
