@@ -106,6 +106,7 @@ public class ChallengesTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.remind_iv).getVisibility());
         assertEquals("小明 向你发起了挑战", ((MsgModel) row(msgs, 0)).getContent());
         assertEquals("阿杰 向你发起了挑战", ((MsgModel) row(msgs, 1)).getContent());
+        for (int i = 0; row(msgs, i) != null; i++) assertFalse("old".equals(((MsgModel) row(msgs, i)).getBfname())); // ended: no answer left
         answer(msgs, 1, R.id.refuse_tv);
         assertFalse(post("/game/findbffortypes/", "userid=1003&types=1").toString().contains("\"" + refused + "\""));
         answer(msgs, 0, R.id.accept_btn);
@@ -120,6 +121,11 @@ public class ChallengesTest extends AppTest {
         ListView over = list(list, BFGameOverListFragment.class);
         waitFor(() -> row(over, 0) != null);
         assertEquals("old", ((BFGameModel) row(over, 0)).getName());
+
+        challenge(1003, 1002, "next", 1, 1); // only the new invitation brings the red dot back at the next start
+        MainActivity third = startApp();
+        waitFor(() -> third.findViewById(R.id.remind_iv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, games(third).findViewById(R.id.yijieshu_remind_iv).getVisibility());
     }
 
     @Test

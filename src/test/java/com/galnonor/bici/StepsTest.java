@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowSensor;
 public class StepsTest extends AppTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     private static final String YESTERDAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+    private static final String TOMORROW = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
     private static final String HOUR = new SimpleDateFormat("yyyy-MM-dd HH").format(new Date()) + ":00:00";
 
     private final List<ServiceController<StepService>> services = new ArrayList<>();
@@ -116,7 +117,7 @@ public class StepsTest extends AppTest {
         newUser(0);
         post("/synhistory/", "userid", id, "historysteps", "[{time:'" + YESTERDAY + " 00:00:00',steps:8000}]",
                 "historyhourssteps", "[{time:'" + YESTERDAY + " 09:00:00',steps:3000}]");
-        post("/game/savebf/", "userid", challenger, "fuserid", id, "start_time", TODAY, "end_time", TODAY);
+        post("/game/savebf/", "userid", challenger, "fuserid", id, "start_time", TODAY, "end_time", TOMORROW);
         MainActivity main = startApp();
         startService(main);
         login(main, phone, "123456");

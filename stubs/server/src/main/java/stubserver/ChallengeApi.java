@@ -35,15 +35,16 @@ final class ChallengeApi {
 			String me = r.user().user_id;
 			List<JsonElement> l = new ArrayList<>();
 			for (Msg m : r.st.msgs.values())
-				if (m.handtype == 0 && (m.to.equals(me) || m.from.equals(me))) l.add(0, msg(r.st, m, me));
+				if (open(r.st, m) && (m.to.equals(me) || m.from.equals(me))) l.add(0, msg(r.st, m, me));
 			return StubServer.page(new JsonObject(), "array", l, r.i("page", 1));
 		});
 		s.route("/handmsg/", ChallengeApi::handle);
 		s.route("/getcount/", r -> {
 			String me = r.user().user_id;
 			int pending = 0, over = 0;
-			for (Msg m : r.st.msgs.values()) if (m.handtype == 0 && m.to.equals(me)) pending++;
-			for (Challenge c : r.st.challenges.values()) if ((c.u.contains(me) || c.f.contains(me)) && type(c) == 3) over++;
+			for (Msg m : r.st.msgs.values()) if (open(r.st, m) && m.to.equals(me)) pending++;
+			// a finished challenge counts once: then the member has been told of it
+			for (Challenge c : r.st.challenges.values()) if ((c.u.contains(me) || c.f.contains(me)) && type(c) == 3 && c.told.add(me)) over++;
 			JsonObject d = new JsonObject();
 			d.addProperty("daiyingzhan", pending);
 			d.addProperty("yijieshu", over);
@@ -163,6 +164,11 @@ final class ChallengeApi {
 	private static void remove(Store st, Challenge c) {
 		st.challenges.remove(c.id);
 		st.msgs.values().removeIf(m -> m.bfid.equals(c.id));
+	}
+
+	/** An invitation that can still be answered: not answered yet, and its challenge not over. */
+	private static boolean open(Store st, Msg m) {
+		return m.handtype == 0 && type(st.challenges.get(m.bfid)) != 3;
 	}
 
 	private static Challenge find(Store st, String id) {

@@ -57,6 +57,7 @@ final class Store {
 		String id, name, summary, uuserid, fuserid, start, end, groupid, ugroupid, fgroupid, ugroupname, fgroupname;
 		int max;
 		final List<String> u = new ArrayList<>(), f = new ArrayList<>();
+		final Set<String> told = new HashSet<>(); // members told that it is over
 	}
 
 	/** An invitation: msgtype 0 challenge to the F leader, 1 invitation into team "u"/"f"; handtype 0 pending, 1 accepted, 2 refused. */
