@@ -1,5 +1,6 @@
 package com.galnonor.bici;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -177,10 +178,12 @@ public class PersonalTest extends AppTest {
     }
 
     @Test
-    public void settingsOpenPagesRateShareFeedbackAndUpdate() {
+    public void settingsOpenPagesRateShareFeedbackAndUpdate() throws Exception {
         SettingActivity setting = settings("13800000001");
         Activity help = open(setting, R.id.setting_help_tv);
-        assertEquals("http://app.example/html/help.html", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
+        String url = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals("http://app.example/html/help.html", url);
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), UTF_8).contains("使用指南")); // the backend serves it
         assertEquals(setting.getString(R.string.setting_about), text(open(setting, R.id.setting_about_tv), R.id.title_center_tv));
         setting.findViewById(R.id.setting_comment_tv).performClick();
         assertEquals("market://details?id=com.galnonor.bici", shadowOf(setting).getNextStartedActivity().getDataString());

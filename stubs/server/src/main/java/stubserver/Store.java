@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -159,8 +160,15 @@ final class Store {
 		}
 	}
 
-	/** Uploaded bytes, or a generated PNG for an image path named in data.json. */
+	/** Uploaded bytes, a page of the html folder, or a generated PNG for an image path named in data.json. */
 	byte[] file(String path) {
+		if (path.matches("html/\\w+\\.html")) {
+			try (InputStream in = Store.class.getResourceAsStream(path)) {
+				return in == null ? null : in.readAllBytes();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
 		if (!files.containsKey(path) && images.contains(path)) {
 			BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
 			int rgb = java.awt.Color.HSBtoRGB((path.hashCode() & 255) / 255f, 0.5f, 0.9f);

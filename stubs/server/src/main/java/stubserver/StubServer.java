@@ -168,7 +168,7 @@ public final class StubServer {
 				}
 				System.out.println("[stub] GET " + path + (b == null ? " 404" : ""));
 				if (b == null) send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
-				else send(ex, 200, b[0] == (byte) 0x89 ? "image/png" : "image/jpeg", b);
+				else send(ex, 200, path.endsWith(".html") ? "text/html;charset=UTF-8" : b[0] == (byte) 0x89 ? "image/png" : "image/jpeg", b);
 				return;
 			}
 			Map<String, String> f = new LinkedHashMap<>();
