@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -47,6 +48,9 @@ final class Store {
 		transient String password = "";
 		transient JsonArray wbFriends = new JsonArray();
 		transient TreeMap<String, Integer> days = new TreeMap<>(), hours = new TreeMap<>();
+		/** Today's walked steps as /synbf/ and as /syngame/ report them, each summed on its own, and those credited. */
+		transient String stepDay = "";
+		transient int synbfToday, syngameToday, creditedToday;
 	}
 
 	/** A step challenge ("bf") between the U team (creator) and the F team (challenged leader). */
@@ -54,6 +58,7 @@ final class Store {
 		String id, name, summary, uuserid, fuserid, start, end, groupid, ugroupid, fgroupid, ugroupname, fgroupname;
 		int max;
 		final List<String> u = new ArrayList<>(), f = new ArrayList<>();
+		final Set<String> told = new HashSet<>(); // members told that it is over
 	}
 
 	/** An invitation: msgtype 0 challenge to the F leader, 1 invitation into team "u"/"f"; handtype 0 pending, 1 accepted, 2 refused. */
@@ -155,8 +160,15 @@ final class Store {
 		}
 	}
 
-	/** Uploaded bytes, or a generated PNG for an image path named in data.json. */
+	/** Uploaded bytes, a page of the html folder, or a generated PNG for an image path named in data.json. */
 	byte[] file(String path) {
+		if (path.matches("html/\\w+\\.html")) {
+			try (InputStream in = Store.class.getResourceAsStream(path)) {
+				return in == null ? null : in.readAllBytes();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
 		if (!files.containsKey(path) && images.contains(path)) {
 			BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
 			int rgb = java.awt.Color.HSBtoRGB((path.hashCode() & 255) / 255f, 0.5f, 0.9f);
@@ -179,10 +191,22 @@ final class Store {
 		return path;
 	}
 
-	/** Adds walked steps to the user's totals, balance and today's day and hour history. */
-	void addSteps(User u, int steps) {
-		if (steps <= 0) return;
+	/**
+	 * Credits walked steps to the user's totals, balance and today's day and hour history. The current screens'
+	 * /synbf/ and the older screens' /syngame/ report the same walked steps, each summed apart for the day: only
+	 * what the larger sum passes the steps already credited today is new.
+	 */
+	void addSteps(User u, int synbf, int syngame) {
 		Date d = new Date();
+		if (!fmt("yyyy-MM-dd", d).equals(u.stepDay)) {
+			u.stepDay = fmt("yyyy-MM-dd", d);
+			u.synbfToday = u.syngameToday = u.creditedToday = 0;
+		}
+		u.synbfToday += Math.max(0, synbf);
+		u.syngameToday += Math.max(0, syngame);
+		int steps = Math.max(u.synbfToday, u.syngameToday) - u.creditedToday;
+		if (steps <= 0) return;
+		u.creditedToday += steps;
 		u.steps_all += steps;
 		u.remainder += steps;
 		u.days.merge(fmt("yyyy-MM-dd", d) + " 00:00:00", steps, Integer::sum);
