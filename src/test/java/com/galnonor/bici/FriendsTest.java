@@ -112,11 +112,11 @@ public class FriendsTest extends AppTest {
         waitFor(() -> rows(following).getCount() == 1);
         following.performItemClick(null, 1, 0);
         UserDetailsActivity ud = next(fa);
-        waitFor(() -> "Unfollow".equals(text(ud, R.id.attention_btn)));
+        waitFor(() -> ud.getString(R.string.unattention).equals(text(ud, R.id.attention_btn)));
         assertEquals("pf1 2", text(ud, R.id.title_center_tv) + " " + text(ud, R.id.fans_count_tv));
 
         ud.findViewById(R.id.attention_btn).performClick();
-        waitFor(() -> "Follow".equals(text(ud, R.id.attention_btn)) && rows(following).getCount() == 0);
+        waitFor(() -> ud.getString(R.string.attention).equals(text(ud, R.id.attention_btn)) && rows(following).getCount() == 0);
         assertEquals("0 0 0", counts(returnTo(pc)));
         ud.findViewById(R.id.attention_btn).performClick();
         waitFor(() -> rows(following).getCount() == 1);
@@ -156,7 +156,7 @@ public class FriendsTest extends AppTest {
         af.findViewById(R.id.title_sina_btn).performClick();
         ListView list = page(af, R.id.addfriends_viewpager, 0, R.id.addfriends_listview);
         waitFor(() -> list.getCount() == 6);
-        assertEquals("Friends to follow wb1 Friends to invite Stranger Already on bici wb2", sections(list));
+        assertEquals(String.format("%s wb1 %s Stranger %s wb2", titles(af)), sections(list));
         row(list, 1).findViewById(R.id.friends_item_attention_tv).performClick();
         waitFor(() -> !row(list, 1).findViewById(R.id.friends_item_attention_tv).isEnabled());
         list.performItemClick(null, 1, 0);
@@ -174,7 +174,7 @@ public class FriendsTest extends AppTest {
         af.findViewById(R.id.title_contacts_btn).performClick();
         ListView list = page(af, R.id.addfriends_viewpager, 1, R.id.addfriends_listview);
         waitFor(() -> list.getCount() == 6);
-        assertEquals("Friends to follow ct1 Friends to invite Mum Already on bici ct2", sections(list));
+        assertEquals(String.format("%s ct1 %s Mum %s ct2", titles(af)), sections(list));
         row(list, 3).findViewById(R.id.friends_item_attention_tv).performClick();
         assertEquals("smsto:02155550101", shadowOf(af).getNextStartedActivity().getDataString());
     }
@@ -227,6 +227,12 @@ public class FriendsTest extends AppTest {
 
     private static String id(ListView list, int i) {
         return ((FriendsModel) rows(list).getItem(i)).getUser_id();
+    }
+
+    /** The section titles: friends to follow, to invite, already added. */
+    private static Object[] titles(Activity a) {
+        return new Object[] { a.getString(R.string.add_frineds_item_to_add_title),
+                a.getString(R.string.add_frineds_item_to_invite_title), a.getString(R.string.add_frineds_item_already_add_title) };
     }
 
     private static String sections(ListView list) {

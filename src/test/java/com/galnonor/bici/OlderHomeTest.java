@@ -220,7 +220,7 @@ public class OlderHomeTest extends AppTest {
         assertEquals("1", text(home, R.id.game_count_tv));
         assertEquals("1", text(home, R.id.game_gift_count_tv));
         home.findViewById(R.id.attnum_but).performClick();
-        waitFor(() -> "Unfollow".equals(text(home, R.id.attnum_but)));
+        waitFor(() -> home.getString(R.string.friends_cancel_follow).equals(text(home, R.id.attnum_but)));
         home.findViewById(R.id.game_count_layout).performClick();
         ListView list = next(home).findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 3); // header, the game, footer

@@ -140,7 +140,7 @@ public class PersonalTest extends AppTest {
 
         assertEquals(1, me().getSex());
         info.findViewById(R.id.title_left_iv).performClick();
-        assertEquals("Female / 160.1cm / 60.1kg", text(returnTo(setting), R.id.user_info_tv));
+        assertEquals(setting.getString(R.string.women) + " / 160.1cm / 60.1kg", text(returnTo(setting), R.id.user_info_tv));
         assertEquals("1980-01-01", text(open(setting, R.id.user_info_layout), R.id.user_birthday_tv));
         ShowBigImageActivity big = open(returnTo(centre), R.id.user_head_portrait);
         String url = big.getIntent().getStringExtra("imageUrl");

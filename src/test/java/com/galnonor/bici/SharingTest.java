@@ -187,7 +187,9 @@ public class SharingTest extends AppTest {
     /** The share screen's own handler told the user the share went through. */
     private static void assertShared() {
         idleFor(100);
-        assertEquals("Shared successfully", ShadowToast.getTextOfLatestToast());
+        String toast = ShadowToast.getTextOfLatestToast(); // WeChat's answer or Weibo's
+        assertTrue(toast, toast.equals(RuntimeEnvironment.getApplication().getString(R.string.share_errcode_success))
+                || toast.equals(RuntimeEnvironment.getApplication().getString(R.string.weibosdk_toast_share_success)));
         ShadowToast.reset();
     }
 

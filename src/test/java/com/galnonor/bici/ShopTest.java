@@ -78,7 +78,8 @@ public class ShopTest extends AppTest {
         assertEquals("3000步", text(details, R.id.target_tv));
         assertEquals("建国路88号 步行咖啡", text(details, R.id.shop_address_tv));
         assertEquals("建国路88号 步行咖啡", text(details, R.id.shop_map_address_tv));
-        assertEquals("2 more shops", text(details, R.id.store_count_tv));
+        assertEquals(texts(View.inflate(details, R.layout.fragment_shop_conversion_layout, null).findViewById(R.id.store_count_tv)).replace("#", "2"),
+                text(details, R.id.store_count_tv));
         int sold = Integer.parseInt(text(details, R.id.buy_count_tv).split("/")[0]);
 
         details.findViewById(R.id.buy_tv).performClick();

@@ -78,7 +78,7 @@ public class StepsTest extends AppTest {
         assertEquals(12, new HistoryStepDB(main).queryHistoryStep("time='" + TODAY + " 00:00:00'").get(0).getSteps());
         assertEquals(12, new HourStepDB(main).querySingleHourStep("time='" + HOUR + "'").getSteps());
         Notification n = shadowOf(service).getLastForegroundNotification();
-        assertEquals("12 steps", text(n.contentView.apply(main, null), R.id.notification_step_tv));
+        assertEquals("12" + main.getString(R.string.step), text(n.contentView.apply(main, null), R.id.notification_step_tv));
 
         services.remove(0).destroy();
         Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // by StartBroadcastReceiver

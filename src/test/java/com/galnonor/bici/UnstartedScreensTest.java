@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Html;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,7 +57,7 @@ public class UnstartedScreensTest extends AppTest {
         MsgModel msg = ((List<MsgModel>) JsonUtil.parseMsgList(post("/getmsgbfbc/", "userid=" + me)).get("msgModels")).get(0);
         ChallengeActivity challenge = start(new Intent(RuntimeEnvironment.getApplication(), ChallengeActivity.class)
                 .putExtra("msgModel", msg));
-        assertEquals("小明 challenges your team to the game Cup. Name your team to accept.",
+        assertEquals(Html.fromHtml(challenge.getString(R.string.challenge_content).replace("##", "小明").replace("**", "Cup")).toString(),
                 ((TextView) challenge.findViewById(R.id.challenge_content_tv)).getText().toString());
         int answers = server.requests("/handmsg/");
         type(challenge, R.id.team_name_et, "a b");

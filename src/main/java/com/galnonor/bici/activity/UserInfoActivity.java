@@ -171,9 +171,9 @@ public class UserInfoActivity extends BaseActivity {
 			requestparams.addBodyParameter("weight", weight_tv);
 		}
 		if (!TextUtils.isEmpty(sex_tv)) {
-			if (getString(R.string.men).equals(sex_tv)) {
+			if ("男".equals(sex_tv)) {
 				requestparams.addBodyParameter("sex", "0");
-			} else if (getString(R.string.women).equals(sex_tv)) {
+			} else if ("女".equals(sex_tv)) {
 				requestparams.addBodyParameter("sex", "1");
 			} else {
 				requestparams.addBodyParameter("sex","");

@@ -37,7 +37,7 @@ public class EMChatManager {
 			public void run() {
 				String known = passwords.get(username);
 				if (known != null && !known.equals(password)) {
-					callback.onError(1, "wrong password for " + username);
+					callback.onError(1, username + " 的密码错误");
 					return;
 				}
 				passwords.put(username, password);
@@ -104,7 +104,7 @@ public class EMChatManager {
 				}
 				if (message.from == null) {
 					if (callback != null) {
-						callback.onError(2, "not logged in");
+						callback.onError(2, "尚未登录");
 					}
 					return;
 				}
