@@ -41,7 +41,7 @@ public class EMChatManager {
 			public void run() {
 				String known = passwords.get(username);
 				if (known != null && !known.equals(password)) {
-					callback.onError(1, "wrong password for " + username);
+					callback.onError(1, username + " 的密码错误");
 					return;
 				}
 				passwords.put(username, password);
@@ -108,7 +108,7 @@ public class EMChatManager {
 				message.from = currentUser;
 				if (message.from == null) {
 					if (callback != null) {
-						callback.onError(2, "not logged in");
+						callback.onError(2, "尚未登录");
 					}
 					return;
 				}
