@@ -111,7 +111,7 @@ public class ChatTest extends AppTest {
         assertEquals("", PrefrenceUtil.getString("hx_userid", "x"));
         EMChatManager.getInstance().sendMessage(message("1002", "还在吗"), keepError);
         idleFor(10);
-        assertEquals("not logged in", chatError[0]);
+        assertEquals("尚未登录", chatError[0]);
     }
 
     @Test
