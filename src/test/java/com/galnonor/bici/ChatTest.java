@@ -47,14 +47,14 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @Config(shadows = ChatTest.Tickers.class)
 public class ChatTest extends AppTest {
 
-    /** Keeps the ticker of every notification posted: StepService cancels its message notification at once. */
+    /** Keeps the ticker of every message notification posted (StepService cancels it at once), not the step count's (id 100, its timer's). */
     @Implements(NotificationManager.class)
     public static class Tickers extends ShadowNotificationManager {
         static final List<String> posted = new ArrayList<>();
 
         @Implementation
         protected void notify(String tag, int id, Notification notification) {
-            posted.add(String.valueOf(notification.tickerText));
+            if (id != 100) posted.add(String.valueOf(notification.tickerText));
             super.notify(tag, id, notification);
         }
     }
@@ -91,9 +91,10 @@ public class ChatTest extends AppTest {
         idleFor(100);
         assertEquals(1, list.getCount());
 
-        send("1002", chat.getToChatUsername(), "我也走了");
-        waitFor(() -> list.getCount() == 2);
+        send("1002", chat.getToChatUsername(), "我也走了", "明天继续");
+        waitFor(() -> list.getCount() == 3);
         assertEquals("1002|我也走了", row(list, 1));
+        assertEquals("1002|明天继续", row(list, 2));
         assertEquals(0, EMChatManager.getInstance().getConversation(chat.getToChatUsername()).getUnreadMsgCount());
     }
 
@@ -135,15 +136,15 @@ public class ChatTest extends AppTest {
         details.get().findViewById(R.id.title_right_tv).performClick();
         details.pause();
         GameSettingActivity settings = next(details.get());
-        send("1002", group, "[微笑]加油");
-        waitFor(() -> Tickers.posted.size() == 1);
-        assertEquals("1002: [表情]加油", Tickers.posted.get(0));
+        send("1002", group, "[微笑]加油", "快到了");
+        waitFor(() -> Tickers.posted.size() == 2);
+        assertEquals(List.of("1002: [表情]加油", "1002: 快到了"), Tickers.posted);
 
         settings.findViewById(R.id.message_tbn).performClick();
-        send("1002", group, "还在吗");
+        send("1002", group, "还在吗", "在");
         idleFor(100);
-        assertEquals(1, Tickers.posted.size());
-        assertEquals(3, EMChatManager.getInstance().getConversation(group).getUnreadMsgCount());
+        assertEquals(2, Tickers.posted.size());
+        assertEquals(5, EMChatManager.getInstance().getConversation(group).getUnreadMsgCount());
     }
 
     /** Creates a challenge against user 1002 as CreatGameActivity posts it, then opens it as BFListFragment does. */
@@ -177,12 +178,12 @@ public class ChatTest extends AppTest {
     }
 
     /** Another member logs in to the chat as the app does and sends to the group; then this user logs in again. */
-    private static void send(String from, String group, String text) {
+    private static void send(String from, String group, String... texts) {
         String me = PrefrenceUtil.getString("hx_userid", "");
         for (String user : new String[] {from, me}) {
             EMChatManager.getInstance().login(user, "HX_PASSWORD_PLACEHOLDER", keepError);
-            if (user.equals(from)) {
-                EMChatManager.getInstance().sendMessage(message(group, text), null);
+            for (int i = 0; user.equals(from) && i < texts.length; i++) {
+                EMChatManager.getInstance().sendMessage(message(group, texts[i]), null);
             }
         }
         idleFor(10);

@@ -49,9 +49,7 @@ public class EMChatManager {
 				callback.onSuccess();
 				List<EMMessage> waiting = offline.remove(username);
 				if (waiting != null) {
-					for (EMMessage message : waiting) {
-						announce(message);
-					}
+					announce(waiting);
 				}
 			}
 		});
@@ -134,11 +132,25 @@ public class EMChatManager {
 		});
 	}
 
-	private void announce(EMMessage message) {
+	/**
+	 * Announces the messages one after another, as Android delivers ordered broadcasts: the next
+	 * goes out from the main looper once the receivers have taken this one.
+	 */
+	private void announce(final List<EMMessage> waiting) {
+		if (waiting.isEmpty()) {
+			return;
+		}
+		EMMessage message = waiting.remove(0);
 		Context context = EMChat.getInstance().context;
 		Intent intent = new Intent(getNewMessageBroadcastAction()).setPackage(context.getPackageName());
 		intent.putExtra("from", message.from);
 		intent.putExtra("msgid", message.msgId);
 		context.sendOrderedBroadcast(intent, null);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				announce(waiting);
+			}
+		});
 	}
 }
