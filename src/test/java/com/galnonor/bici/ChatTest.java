@@ -182,8 +182,10 @@ public class ChatTest extends AppTest {
         String me = PrefrenceUtil.getString("hx_userid", "");
         for (String user : new String[] {from, me}) {
             EMChatManager.getInstance().login(user, "HX_PASSWORD_PLACEHOLDER", keepError);
-            for (int i = 0; user.equals(from) && i < texts.length; i++) {
-                EMChatManager.getInstance().sendMessage(message(group, texts[i]), null);
+            if (user.equals(from)) {
+                for (String text : texts) {
+                    EMChatManager.getInstance().sendMessage(message(group, text), null);
+                }
             }
         }
         idleFor(10);
