@@ -28,6 +28,7 @@ import com.galnonor.bici.activity.MainTabActivity;
 import com.galnonor.bici.activity.MyGameActivity;
 import com.galnonor.bici.activity.MyHomeActivity;
 import com.galnonor.bici.activity.MyHomeUpDateActivity;
+import com.galnonor.bici.activity.MyParticipateGameActivity;
 import com.galnonor.bici.activity.MySettingActivity;
 import com.galnonor.bici.activity.MyStepsActivity;
 import com.galnonor.bici.db.GameDB;
@@ -224,6 +225,10 @@ public class OlderHomeTest extends AppTest {
         home.findViewById(R.id.game_count_layout).performClick();
         ListView list = next(home).findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 3); // header, the game, footer
+        assertEquals("个人赛", text(list.getAdapter().getView(1, null, list), R.id.context_id)); // g1's label
+        // opened without a user: the user's own games, as its request takes it
+        assertEquals(home.getString(R.string.mygame_title),
+                text(start(new Intent(home, MyParticipateGameActivity.class)), R.id.title_center_tv));
         home.findViewById(R.id.game_gift_count_layout).performClick();
         assertEquals(other[1], next(home).getIntent().getStringExtra("tarUserid"));
         home.findViewById(R.id.user_portrait_iv).performClick();

@@ -56,7 +56,7 @@ public class MyParticipateGameActivity extends BaseActivity implements XListView
 		title_left_iv = (ImageView) findViewById(R.id.title_left_iv);
 		title_right_tv = (TextView) findViewById(R.id.title_right_tv);
 
-		if (!tarUserid.equals(prefrenceUtil.getString("userid", ""))) {
+		if (!TextUtils.isEmpty(tarUserid) && !tarUserid.equals(prefrenceUtil.getString("userid", ""))) {
 			title_center_tv.setText(R.string.friend_title);
 		} else {
 			title_center_tv.setText(R.string.mygame_title);
@@ -140,6 +140,7 @@ public class MyParticipateGameActivity extends BaseActivity implements XListView
 
 		@Override
 		public void onCallBackFailure() {
+			page--;// 加载失败，退回到已加载的页
 			clearListviewStatus();
 		}
 	};

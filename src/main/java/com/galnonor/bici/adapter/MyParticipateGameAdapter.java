@@ -101,7 +101,7 @@ public class MyParticipateGameAdapter extends BaseAdapter {
         vh.name.setText(info.getName());
         vh.mubiao.setText("目标" + s + "步");
         vh.day.setText("还有" + info.getDays() + "天结束");
-        vh.name.setText(info.getName());
+        vh.content.setText(info.getLabel());
         return v;
     }
 
