@@ -37,6 +37,7 @@ import java.util.List;
 import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,6 +135,11 @@ public class OlderGamesTest extends AppTest {
         OneselfTeammateActvity own = start(new Intent(people, OneselfTeammateActvity.class).putExtra("gameid", "g2"));
         ListView ranks = own.findViewById(R.id.listview);
         waitFor(() -> rows(ranks, R.id.gamexq_nickname_tv).containsAll(List.of("走" + first, "走" + me)));
+
+        // turned: the screen is made again, and its lists are the fragments the system brings back
+        GamePeopleActivity turned = Robolectric.buildActivity(GamePeopleActivity.class, people.getIntent()).setup().recreate().get();
+        ListView restored = turned.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.game_user_listview);
+        waitFor(() -> rows(restored, R.id.game_user_name_tv).contains("飞毛腿队"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.galnonor.bici.activity.ShopListActivity;
 import com.galnonor.bici.activity.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +152,13 @@ public class ShopTest extends AppTest {
         assertEquals("拿铁咖啡一杯", row(used, 2));
         assertTrue(texts(voucher(used, 2)).startsWith("20150001|"));
         assertFalse(voucher(used, 2).findViewById(R.id.consumption_btn).isEnabled());
+
+        // turned: the system makes the screen and its two lists again, each list still of its own state
+        ConsumptionActivity turned = Robolectric.buildActivity(ConsumptionActivity.class, codes.getIntent()).setup().recreate().get();
+        ListView usedAgain = list(turned, 1);
+        waitFor(() -> usedAgain.getCount() == 4);
+        assertEquals("电影票一张", row(usedAgain, 1));
+        assertFalse(voucher(usedAgain, 1).findViewById(R.id.consumption_btn).isEnabled());
     }
 
     private static Activity personalCenter(String phone) {

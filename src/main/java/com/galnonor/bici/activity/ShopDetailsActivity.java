@@ -68,9 +68,9 @@ public class ShopDetailsActivity extends BaseFragmentActivity implements
 		this.setContentView(R.layout.shop_details_layout);
 		httpUtils = new BiCiHttpUtils();
 		instance = this;
+		gameid = getIntent().getStringExtra("gameid");
 		this.initView();
 		this.initData();
-		gameid = getIntent().getStringExtra("gameid");
 		requestShopDetails();
 
 	}

@@ -46,6 +46,9 @@ public class ConsumptionFragment extends Fragment implements
 	public ConsumptionFragment(String type) {
 		super();
 		this.type = type;
+		Bundle bundle = new Bundle();
+		bundle.putString("type", type);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -60,6 +63,7 @@ public class ConsumptionFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type = getArguments().getString("type");
 	}
 
 	@Override
@@ -166,6 +170,7 @@ public class ConsumptionFragment extends Fragment implements
 
 		@Override
 		public void onReceiveFailure() {
+			page--;// 加载失败，退回到已加载的页
 			clearListviewStatus();
 		}
 

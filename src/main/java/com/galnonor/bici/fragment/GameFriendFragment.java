@@ -44,6 +44,10 @@ public class GameFriendFragment extends Fragment implements XListView.IXListView
 	public GameFriendFragment(GameInfo _gameInfo, String _operation){
 		gameInfo = _gameInfo;
 		operation = _operation;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("gameInfo", _gameInfo);
+		bundle.putString("operation", _operation);
+		setArguments(bundle);
 	}
 	/**
 	 * ///// override method /////////
@@ -57,6 +61,8 @@ public class GameFriendFragment extends Fragment implements XListView.IXListView
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		gameInfo = (GameInfo) getArguments().getSerializable("gameInfo");
+		operation = getArguments().getString("operation");
 	}
 
 	@Override
@@ -153,6 +159,7 @@ public class GameFriendFragment extends Fragment implements XListView.IXListView
 
 		@Override
 		public void onCallBackFailure() {
+			page--;// 加载失败，退回到已加载的页
 			clearListviewStatus();
 		}
 

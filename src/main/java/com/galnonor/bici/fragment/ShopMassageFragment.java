@@ -39,12 +39,18 @@ public class ShopMassageFragment extends Fragment {
 	private RelativeLayout shop_aaddress_rel;
 	private ArrayList<GameKankilModel> gameKankillist;
 
+	public ShopMassageFragment() {
+	}
+
 	/**
-	 * gameid is kept only in this field.
+	 * gameid is kept in this field and in the arguments, from which a recreated fragment gets it back.
 	 */
 	public ShopMassageFragment(String gameid) {
 		super();
 		this.gameid = gameid;
+		Bundle bundle = new Bundle();
+		bundle.putString("gameid", gameid);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -58,6 +64,7 @@ public class ShopMassageFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		gameid = getArguments().getString("gameid");
 		initdata();
 	}
 
