@@ -143,7 +143,9 @@ public class OneselfTeammateActvity extends BaseActivity implements XListView.IX
 		public void onCallBackSuccess(String data) {
 			Map<String, Object> map = JsonUtil.parseGameRankilst(data);
 			ArrayList<GameKankilModel> moreGameKankillist = (ArrayList<GameKankilModel>)map.get("list");
-			gameKankillist.addAll(moreGameKankillist);
+			if (gameKankillist != null && moreGameKankillist != null) {
+				gameKankillist.addAll(moreGameKankillist);
+			}
 			changeListViewState(map);
 			if (gameKankillist != null) {
 				gameRanklistAdapter.setdata(gameKankillist, gameid);
@@ -161,6 +163,7 @@ public class OneselfTeammateActvity extends BaseActivity implements XListView.IX
 
 		@Override
 		public void onReceiveFailure() {
+			page--;// 加载失败，退回到已加载的页
 			clearListviewStatus();
 			progressBarUtil.dismissDialig();
 			

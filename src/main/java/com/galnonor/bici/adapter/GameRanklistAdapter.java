@@ -93,6 +93,7 @@ public class GameRanklistAdapter extends BaseAdapter {
 		int type = gameKankilModel.getType();// 0 个人  1 队伍
 		if (type == 0) {
 			holder.gamexq_nickname_tv.setText(gameKankilModel.getNickname());
+			holder.gamerank_list_item_lin.setOnClickListener(null);
 		} else {
 			holder.gamexq_nickname_tv.setText(gameKankilModel.getGroup_name());
 			holder.gamerank_list_item_lin

@@ -139,7 +139,9 @@ public class GameRanklistFragment extends Fragment implements IXListViewListener
 		public void onCallBackSuccess(String content) {
 			Map<String, Object> map = JsonUtil.parseGameRankilst(content);
 			ArrayList<GameKankilModel> moregameKankillist = (ArrayList<GameKankilModel>)map.get("list");
-			gameKankillist.addAll(moregameKankillist);
+			if (gameKankillist != null && moregameKankillist != null) {
+				gameKankillist.addAll(moregameKankillist);
+			}
 			 changeListViewState(map);
 			if (gameKankillist != null) {
 				gameRanklistAdapter.setdata(gameKankillist, gameid);
@@ -153,6 +155,7 @@ public class GameRanklistFragment extends Fragment implements IXListViewListener
 
 		@Override
 		public void onReceiveFailure() {
+			page--;// 加载失败，退回到已加载的页
 			clearListviewStatus();
 		}
 

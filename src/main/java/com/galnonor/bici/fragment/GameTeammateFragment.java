@@ -48,6 +48,7 @@ public class GameTeammateFragment extends Fragment implements
 
 	public void setData(GameModel gameModel) {
 		this.gameModel = gameModel;
+		gameid = gameModel.getGame_id();
 		if (gameModel.getIs_many() == 0) {
 			operation = "2";
 		} else {
@@ -71,6 +72,7 @@ public class GameTeammateFragment extends Fragment implements
 	}
 
 	private void requestGameRankilstData() {
+		page = 1;
 		RequestParams params = new RequestParams();
 
 		params.addBodyParameter("page", "1");
@@ -84,7 +86,7 @@ public class GameTeammateFragment extends Fragment implements
 
 	private void requestGameRankilstMoreData() {
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("page", String.valueOf(page++));
+			params.addBodyParameter("page", String.valueOf(++page));
 			params.addBodyParameter("operation", operation);
 			params.addBodyParameter("gameid", gameid);
 			httpUtils.post("http://rank.service.example/game/gameuserlist/", params,
@@ -130,8 +132,13 @@ public class GameTeammateFragment extends Fragment implements
 		public void onCallBackSuccess(String content) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map = JsonUtil.parseGameRankilst(content);
-				gameKankillist = (ArrayList<GameKankilModel>) map.get("list");
-				totlepage = (Integer) map.get("totlepage");
+				ArrayList<GameKankilModel> moreGameKankillist = (ArrayList<GameKankilModel>) map.get("list");
+				if (gameKankillist != null && moreGameKankillist != null) {
+					gameKankillist.addAll(moreGameKankillist);
+				}
+				if (map.containsKey("totlepage")) {
+					totlepage = (Integer) map.get("totlepage");
+				}
 				GameRanklistAdapter gameRanklistAdapter = new GameRanklistAdapter(
 						mContext);
 				changeListViewState(map);
@@ -148,6 +155,7 @@ public class GameTeammateFragment extends Fragment implements
 
 		@Override
 		public void onReceiveFailure() {
+			page--;// 加载失败，退回到已加载的页
 			clearListviewStatus();
 		}
 	};
