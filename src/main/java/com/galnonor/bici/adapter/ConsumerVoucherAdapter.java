@@ -100,6 +100,7 @@ public class ConsumerVoucherAdapter extends BaseAdapter {
 		if(is_paid == 0){
 			//是否已支付	0：未支付，1：已支付	
 			viewHolder.consumption_btn.setEnabled(true);
+			viewHolder.consumption_btn.setText(R.string.not_consumption);
 			viewHolder.shop_code.setTextColor(Color.parseColor("#1DCDE5"));
 			// setFlags(0) clears the strike-through and anti-alias flags that the paid branch may
 			// have left on this recycled row.

@@ -64,13 +64,16 @@ public class GameListAdapter extends BaseAdapter {
 			viewHolder.game_name_tv = (TextView) convertView
 					.findViewById(R.id.game_name_tv);
 			viewHolder.game_time_tv = (TextView) convertView
-					.findViewById(R.id.game_gift_tv);
+					.findViewById(R.id.game_time_tv);
 			viewHolder.game_gift_tv = (TextView) convertView
 					.findViewById(R.id.game_gift_tv);
 			viewHolder.game_people_tv = (TextView) convertView
 					.findViewById(R.id.game_people_tv);
 			viewHolder.content_layout = (LinearLayout) convertView
 					.findViewById(R.id.content_layout);
+			viewHolder.game_time_text = viewHolder.game_time_tv.getText().toString();
+			viewHolder.game_gift_text = viewHolder.game_gift_tv.getText().toString();
+			viewHolder.game_people_text = viewHolder.game_people_tv.getText().toString();
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -91,14 +94,14 @@ public class GameListAdapter extends BaseAdapter {
 						"http://server.example/" + imageUrl, viewHolder.game_iv);
 			}
 			viewHolder.game_name_tv.setText(gameModel.getName());
-			// Each counter text swaps its "#" placeholder for the value. For example, with time 3,
-			// "#" in the text becomes "3".
-			viewHolder.game_time_tv.setText(viewHolder.game_time_tv.getText()
-					.toString().replace("#", "" + gameModel.getTime()));
-			viewHolder.game_gift_tv.setText(viewHolder.game_gift_tv.getText()
-					.toString().replace("#", "" + gameModel.getLeft_award()));
-			viewHolder.game_people_tv.setText(viewHolder.game_people_tv
-					.getText().toString().replace("#", "" + gameModel.getCount()));
+			// Each counter text swaps the "#" placeholder of the layout's text, kept when the row was
+			// made, for the value. For example, with time 3, "#" in the text becomes "3".
+			viewHolder.game_time_tv.setText(viewHolder.game_time_text
+					.replace("#", "" + gameModel.getTime()));
+			viewHolder.game_gift_tv.setText(viewHolder.game_gift_text
+					.replace("#", "" + gameModel.getLeft_award()));
+			viewHolder.game_people_tv.setText(viewHolder.game_people_text
+					.replace("#", "" + gameModel.getCount()));
 		} else {
 			String imageUrl = gameModel.getImages();
 			if (!TextUtils.isEmpty(imageUrl)) {
@@ -118,5 +121,6 @@ public class GameListAdapter extends BaseAdapter {
 		TextView game_time_tv;
 		TextView game_gift_tv;
 		TextView game_people_tv;
+		String game_time_text, game_gift_text, game_people_text;
 	}
 }
