@@ -146,6 +146,7 @@ public class BrandShopListActivity extends BaseActivity {
 
         @Override
         public void onReceiveFailure() {
+            page--;// 加载失败，退回到已加载的页
             clearListviewStatus();
         }
 

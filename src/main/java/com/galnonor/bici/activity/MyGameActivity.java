@@ -108,6 +108,7 @@ public class MyGameActivity extends BaseActivity implements XListView.IXListView
 
 		@Override
 		public void onCallBackFailure() {
+			page--;// 加载失败，退回到已加载的页
 			clearListviewStatus();
 		}
 

@@ -161,7 +161,7 @@ public class ShopListFragment extends Fragment {
 	}
 
 	private void requestMoreShopList() {
-		// page advances before the request is sent, and it stays advanced if the request fails.
+		// page advances before the request is sent; a failed request puts it back.
 		page++;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", page + "");
@@ -220,6 +220,7 @@ public class ShopListFragment extends Fragment {
 
 		@Override
 		public void onReceiveFailure() {
+			page--;// 加载失败，退回到已加载的页
 			clearListviewStatus();
 		}
 
