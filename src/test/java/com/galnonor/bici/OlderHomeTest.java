@@ -34,6 +34,7 @@ import com.galnonor.bici.db.GameDB;
 import com.galnonor.bici.db.UserDB;
 import com.galnonor.bici.info.GameInfo;
 import com.galnonor.bici.model.UserModel;
+import com.galnonor.bici.util.LogoutUtil;
 import com.galnonor.bici.util.PrefrenceUtil;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
@@ -206,6 +207,21 @@ public class OlderHomeTest extends AppTest {
         waitFor(() -> ask.getVisibility() == View.GONE);
         UserModel saved = new UserDB(steps).querySingleUsersInfo(user[1]);
         assertEquals("160 50 1", saved.getHeights() + " " + saved.getWeights() + " " + saved.getSex());
+    }
+
+    @Test
+    public void bodyDataAnsweredWithoutAUserKeepsTheStepsScreenCounting() throws Exception {
+        MyStepsActivity steps = open(MyStepsActivity.class, newUser()[0]);
+        steps.findViewById(R.id.framelayout_buttom).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        idleFor(10);
+        LogoutUtil.logout(); // the login ended while the dialog was open: the server answers with no user
+        d.findViewById(R.id.select_btn_iv).performClick();
+        waitFor(() -> steps.getString(R.string.net_fail).equals(ShadowToast.getTextOfLatestToast()));
+        PrefrenceUtil.put("todayAllStep", 30);
+        steps.sendBroadcast(new Intent("step_change"));
+        idleFor(10);
+        assertEquals("30", text(steps, R.id.today_allstep_tv));
     }
 
     @Test

@@ -509,10 +509,11 @@ public class MyStepsActivity extends ShareBaseActivity implements GameInfoDataCa
         @Override
         public void onCallBackSuccess(String string) {
 
-            usersInfo = JsonUtil.parseUser(string);
-            if (usersInfo == null) {
+            UserModel user = JsonUtil.parseUser(string);
+            if (user == null) {
                 BiCiApplication.showToast(R.string.net_fail);
             } else {
+                usersInfo = user;
                 userDB.updateUsersInfo(usersInfo);
                 framelayout_buttom.setVisibility(View.GONE);
                 dismissDialog();
