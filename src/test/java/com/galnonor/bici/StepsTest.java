@@ -45,6 +45,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,6 +131,11 @@ public class StepsTest extends AppTest {
         MainActivity again = startApp();
         waitFor(() -> again.findViewById(R.id.remind_iv).getVisibility() == View.VISIBLE);
         assertEquals(downloads, server.requests("/findhistory/"));
+
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> hourSteps(turned.get(), 1, 9) == 3000f);
+        turned.recreate(); // the phone turned: the system makes the screen and its day pages anew
+        waitFor(() -> hourSteps(turned.get(), 1, 9) == 3000f);
     }
 
     @Test

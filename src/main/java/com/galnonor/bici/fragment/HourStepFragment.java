@@ -55,13 +55,17 @@ public class HourStepFragment extends Fragment {
 
 	public static HourStepFragment newInstance(int position) {
 		HourStepFragment f = new HourStepFragment();
-		f.position = position;
+		// Kept in the arguments, which the system hands back when it recreates the page.
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		position = getArguments().getInt("position");
 		hourStepDB = new HourStepDB(instance);
 	}
 
