@@ -26,11 +26,14 @@ import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
+import java.nio.file.Paths;
+
 import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SharingTest extends AppTest {
@@ -108,6 +111,11 @@ public class SharingTest extends AppTest {
         SendMessageToWX.Req req = (SendMessageToWX.Req) IWXAPI.last;
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals(card.getWidth(), BitmapFactory.decodeFile(((WXImageObject) req.message.mediaObject).imagePath).getWidth());
+
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("/no-sdcard")); // no card to write the image on
+        share.findViewById(R.id.share_weixin_group).performClick();
+        assertEquals(share.getString(R.string.share_image_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(req, IWXAPI.last);
     }
 
     @Test

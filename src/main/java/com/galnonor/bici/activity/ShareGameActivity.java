@@ -104,6 +104,10 @@ public class ShareGameActivity extends ShareBaseActivity {
 				os = new FileOutputStream(new File(imagePath));
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				Toast.makeText(instance, R.string.share_image_fail,
+						Toast.LENGTH_SHORT).show();
+				share_content_sv.setDrawingCacheEnabled(false);
+				return false;
 			}
 			// 第一个参数是一个压缩格式
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);

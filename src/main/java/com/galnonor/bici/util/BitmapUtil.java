@@ -45,6 +45,8 @@ public class BitmapUtil {
 			fos = new FileOutputStream(new File(path));
 		}catch (Exception e) {
 			e.printStackTrace();
+			v.setDrawingCacheEnabled(false);
+			return null;
 		}
 		//将图片压缩到流中
 		bitmap.compress(Bitmap.CompressFormat.JPEG,100,fos);
