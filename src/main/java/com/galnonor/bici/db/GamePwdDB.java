@@ -42,9 +42,12 @@ public class GamePwdDB {
 		boolean rt = checkPasswordExist(gameId);
 		if (rt) {
 			final String where = "gameId=?";
-			this.onOpen();
-			long count = database.delete(GAMEPWD_TABEL, where, new String[]{String.valueOf(gameId)});
-			this.onClose();
+			long count;
+			synchronized (DatabaseHelper.dbLock) {
+				this.onOpen();
+				count = database.delete(GAMEPWD_TABEL, where, new String[]{String.valueOf(gameId)});
+				this.onClose();
+			}
 			if (count > 0) {
 				return true;
 			}
@@ -61,9 +64,12 @@ public class GamePwdDB {
 		values.put("gameId", gamePwdModel.getGameId());
 		values.put("password", gamePwdModel.getPassword());
 		values.put("userId", gamePwdModel.getUserId());
-		this.onOpen();
-		long count = database.insert(GAMEPWD_TABEL, null, values);
-		this.onClose();
+		long count;
+		synchronized (DatabaseHelper.dbLock) {
+			this.onOpen();
+			count = database.insert(GAMEPWD_TABEL, null, values);
+			this.onClose();
+		}
 
 		if (count > 0) {
 			return true;
@@ -82,10 +88,12 @@ public class GamePwdDB {
 			values.put("gameId", gamePwdModel.getGameId());
 			values.put("password", gamePwdModel.getPassword());
 			values.put("userId", gamePwdModel.getUserId());
-			this.onOpen();
-			long count = database.insert(GAMEPWD_TABEL, null, values);
-			this.onClose();
-			rt = count > 0 ? true : false;
+			synchronized (DatabaseHelper.dbLock) {
+				this.onOpen();
+				long count = database.update(GAMEPWD_TABEL, values, "gameId=?", new String[]{String.valueOf(gamePwdModel.getGameId())});
+				this.onClose();
+				rt = count > 0 ? true : false;
+			}
 		}
 		return rt;
 	}
@@ -96,19 +104,21 @@ public class GamePwdDB {
 		
 		String[] col = {"password"};
 		
-		this.onOpen();
-		
-		String where = "gameId=?";
-		
-		// String.valueOf turns a null game id into the text "null", which then matches only rows
-		// storing that text.
-		Cursor cursor = database.query(GAMEPWD_TABEL, col, where, new String[]{String.valueOf(gameId)}, null, null, null, null);
-		
-		if(cursor != null && cursor.moveToFirst()){
-			boo = true;
+		synchronized (DatabaseHelper.dbLock) {
+			this.onOpen();
+			
+			String where = "gameId=?";
+			
+			// String.valueOf turns a null game id into the text "null", which then matches only rows
+			// storing that text.
+			Cursor cursor = database.query(GAMEPWD_TABEL, col, where, new String[]{String.valueOf(gameId)}, null, null, null, null);
+			
+			if(cursor != null && cursor.moveToFirst()){
+				boo = true;
+			}
+			cursor.close();
+			this.onClose();
 		}
-		cursor.close();
-		this.onClose();
 		return boo;
 	}
 	
