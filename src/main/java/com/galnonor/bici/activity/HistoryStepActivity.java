@@ -215,6 +215,7 @@ public class HistoryStepActivity extends BaseActivity {
 		@Override
 		public void onCallBackFailure() {
 			dismissDialog();
+			getDayHistory();
 		}
 	};
 

@@ -99,6 +99,8 @@ public class MyDialog {
 
 		confirm.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				new Thread(new Runnable() {
+					public void run() {
 				try{
 			    String state = Environment.getExternalStorageState();
 			    
@@ -126,6 +128,8 @@ public class MyDialog {
 			   {
 				   e.printStackTrace();
 			   }
+					}
+				}).start();
 			}
 		});
 
@@ -220,10 +224,10 @@ public class MyDialog {
 		userinfo = userDB.querySingleUsersInfo(userid);
 		
 		if(TextUtils.isEmpty(selectnumh)){
-			selectnumh = userinfo.getWeights();
+			selectnumh = userinfo.getHeights();
 		}
 		if(TextUtils.isEmpty(selectnumw)){
-			selectnumw =userinfo.getHeights();
+			selectnumw =userinfo.getWeights();
 		}
 
 		
