@@ -40,6 +40,7 @@ public class AccountsTest extends AppTest {
         MainActivity main = login(startApp(), "13800000002", "123456");
         assertEquals("1002", PrefrenceUtil.getString("userid", ""));
         assertEquals("小红", user().getNickname());
+        assertTrue(urls.toString(), urls.contains("https://api.example/user/login/"));
         main.findViewById(R.id.shop_list_iv).performClick();
         assertEquals(PersonalCenterActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -179,7 +180,7 @@ public class AccountsTest extends AppTest {
         WebViewActivity web = next(login);
         assertEquals(login.getString(R.string.disclaimer),
                 ((TextView) web.findViewById(R.id.title_center_tv)).getText().toString());
-        assertEquals("http://api.example/html/legal.html",
+        assertEquals("https://api.example/html/legal.html",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 

@@ -12,9 +12,16 @@ import com.galnonor.bici.activity.LoginActivity;
 import com.galnonor.bici.activity.MainActivity;
 import com.galnonor.bici.db.DatabaseHelper;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +41,11 @@ public abstract class AppTest {
 
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
+    /** The URLs of this test's connections, as the JVM's proxy selector is asked for each. */
+    protected static final List<String> urls = new CopyOnWriteArrayList<>();
+
+    private static final ProxySelector proxies = ProxySelector.getDefault();
+
     @BeforeClass
     public static void startServer() {
         synchronized (AppTest.class) {
@@ -49,6 +61,23 @@ public abstract class AppTest {
         java.lang.reflect.Field helper = DatabaseHelper.class.getDeclaredField("dbHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+    }
+
+    @Before
+    public void recordUrls() {
+        urls.clear();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                urls.add(uri.toString());
+                return proxies.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                proxies.connectFailed(uri, address, e);
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (callbacks come from background HTTP threads). */

@@ -62,7 +62,7 @@ public class ChallengesTest extends AppTest {
         CreatGameActivity creat = next(list);
         creat.findViewById(R.id.title_right_tv).performClick();
         WebViewActivity rule = next(creat);
-        assertEquals("http://api.example/html/rule.html", rule.getIntent().getStringExtra("url"));
+        assertEquals("https://api.example/html/rule.html", rule.getIntent().getStringExtra("url"));
         pickOpponent(creat, "小红");
         assertEquals("小明队vs小红队", text(creat, R.id.game_name));
         pick(creat, R.id.game_number_line, 1);

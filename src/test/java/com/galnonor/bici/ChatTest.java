@@ -156,7 +156,7 @@ public class ChatTest extends AppTest {
         params.addBodyParameter("start_time", LocalDate.now().toString());
         params.addBodyParameter("end_time", LocalDate.now().plusDays(7).toString());
         params.addBodyParameter("groupnum", "5");
-        new BiCiHttpUtils().post("http://api.example/game/savebf/", params, new BiCiRequestCallBack<String>() {
+        new BiCiHttpUtils().post("https://api.example/game/savebf/", params, new BiCiRequestCallBack<String>() {
             @Override
             public void onCallBackSuccess(String json) {
                 bf = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("data").getAsJsonObject("bfbc");

@@ -193,8 +193,8 @@ public class OlderGamesTest extends AppTest {
     /** A new user registered with the SMS code as the registration screen posts it; returns the phone. */
     private static String newUser() {
         String phone = String.format("136%08d", System.nanoTime() / 1000 % 100000000);
-        post("http://app.example/phonemessage/", "phone", phone, "sendtype", "1");
-        post("http://app.example/user/register/", "operation", "1", "verify", server.lastSms(phone), "phone", phone,
+        post("https://app.example/phonemessage/", "phone", phone, "sendtype", "1");
+        post("https://app.example/user/register/", "operation", "1", "verify", server.lastSms(phone), "phone", phone,
                 "password", StrigToMD5.Md5("123456"), "nickname", "走" + phone);
         return phone;
     }

@@ -247,7 +247,7 @@ public class OlderHomeTest extends AppTest {
         MySettingActivity settings = open(MySettingActivity.class, newUser()[0]);
         settings.findViewById(R.id.setting_help_layout).performClick();
         WebView help = next(settings).findViewById(R.id.webview_id);
-        assertEquals("http://api.app.example/html/help.html", shadowOf(help).getLastLoadedUrl());
+        assertEquals("https://api.app.example/html/help.html", shadowOf(help).getLastLoadedUrl());
         settings.findViewById(R.id.setting_account_layout).performClick();
         assertTrue(next(settings) instanceof AccountActivity);
         settings.findViewById(R.id.setting_personal_data_layout).performClick();

@@ -148,7 +148,7 @@ public class PersonalTest extends AppTest {
         assertEquals("1980-01-01", text(open(setting, R.id.user_info_layout), R.id.user_birthday_tv));
         ShowBigImageActivity big = open(returnTo(centre), R.id.user_head_portrait);
         String url = big.getIntent().getStringExtra("imageUrl");
-        assertEquals("http://api.example/" + me().getAvatar(), url);
+        assertEquals("https://api.example/" + me().getAvatar(), url);
         try (InputStream in = new URL(url).openStream()) {
             assertEquals(0xFF, in.read()); // the JPEG sent
         }
@@ -185,7 +185,7 @@ public class PersonalTest extends AppTest {
         SettingActivity setting = settings("13800000001");
         Activity help = open(setting, R.id.setting_help_tv);
         String url = shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals("http://app.example/html/help.html", url);
+        assertEquals("https://app.example/html/help.html", url);
         assertTrue(new String(new URL(url).openStream().readAllBytes(), UTF_8).contains("使用指南")); // the backend serves it
         assertEquals(setting.getString(R.string.setting_about), text(open(setting, R.id.setting_about_tv), R.id.title_center_tv));
         setting.findViewById(R.id.setting_comment_tv).performClick();

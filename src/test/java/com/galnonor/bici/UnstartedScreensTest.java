@@ -82,6 +82,7 @@ public class UnstartedScreensTest extends AppTest {
         check.findViewById(R.id.next_btn).performClick();
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(check.isFinishing());
+        assertTrue(urls.toString(), urls.contains("https://api.app.example/verify/"));
         type(check, R.id.checkingType_edittext, server.lastSms(phone));
         check.findViewById(R.id.next_btn).performClick();
         waitFor(check::isFinishing);
@@ -113,6 +114,10 @@ public class UnstartedScreensTest extends AppTest {
         assertTrue(regist.isFinishing());
         assertEquals("老用户", user().getNickname());
         assertEquals(phone, user().getPhone());
+        assertTrue(urls.toString(), urls.contains("https://api.cycle-app.example/user/register/"));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(regist.getPackageName(), sent.stream().filter(i -> "regist_success".equals(i.getAction()))
+                .reduce((a, b) -> b).get().getPackage()); // the password goes to this app's receivers only
     }
 
     @Test

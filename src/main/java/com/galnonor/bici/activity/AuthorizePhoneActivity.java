@@ -94,7 +94,7 @@ public class AuthorizePhoneActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("sendtype", "1");
-		httpUtils.post("http://api.cycling.example/phonemessage/", params, sendCodeAjaxCallBack);
+		httpUtils.post("https://api.cycling.example/phonemessage/", params, sendCodeAjaxCallBack);
 	}
 
 	private BiCiRequestCallBack<String> sendCodeAjaxCallBack = new BiCiRequestCallBack<String>() {
@@ -122,7 +122,7 @@ public class AuthorizePhoneActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("verify", code);
-		httpUtils.post("http://api.cycling.example/verifymsg/", params, checkCodeAjaxCallBack);
+		httpUtils.post("https://api.cycling.example/verifymsg/", params, checkCodeAjaxCallBack);
 	}
 
 	private BiCiRequestCallBack<String> checkCodeAjaxCallBack = new BiCiRequestCallBack<String>() {
@@ -148,7 +148,7 @@ public class AuthorizePhoneActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("authorizetype", "phone");
 		params.addBodyParameter("phone", phone);
-		httpUtils.post("http://api.cycling.example/user/authorize/", params, authorizePhoneToServerAjaxCallBack);
+		httpUtils.post("https://api.cycling.example/user/authorize/", params, authorizePhoneToServerAjaxCallBack);
 	}
 
 	private BiCiRequestCallBack<String> authorizePhoneToServerAjaxCallBack = new BiCiRequestCallBack<String>() {

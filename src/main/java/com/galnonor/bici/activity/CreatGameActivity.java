@@ -140,7 +140,7 @@ public class CreatGameActivity extends BaseActivity {
 			//规则
 			case R.id.title_right_tv:
 				Intent intent=new Intent(instance,WebViewActivity.class);
-				intent.putExtra("url", "http://api.example/html/rule.html");
+				intent.putExtra("url", "https://api.example/html/rule.html");
 				intent.putExtra("title", getString(R.string.rule));
 				startActivity(intent);
 				break;
@@ -200,7 +200,7 @@ public class CreatGameActivity extends BaseActivity {
 			// previous opponent's picture.
 			challenge_user_icon_iv.setImageResource(R.drawable.default_user_icon);
 			if (!TextUtils.isEmpty(avatar)) {
-				ImageLoader.getInstance().displayImage("http://api.example/" + avatar, challenge_user_icon_iv);
+				ImageLoader.getInstance().displayImage("https://api.example/" + avatar, challenge_user_icon_iv);
 			}
 			other_team_header_tv.setText(friendsModel.getNickname());
 			// Replaces any typed game name with "<own>队vs<opponent>队".
@@ -316,7 +316,7 @@ public class CreatGameActivity extends BaseActivity {
 		// The logged-in user is looked up by the stored "userid". This field is later used to
 		// build the default game name.
 		userModel = userDB.querySingleUsersInfo(PrefrenceUtil.getString("userid", ""));
-		ImageLoader.getInstance().displayImage("http://api.example/" + userModel.getAvatar(), user_icon_iv);
+		ImageLoader.getInstance().displayImage("https://api.example/" + userModel.getAvatar(), user_icon_iv);
 		header_tv.setText(userModel.getNickname());
 
 		// This local variable shadows the field. It is the opponent passed in by the caller, while
@@ -327,7 +327,7 @@ public class CreatGameActivity extends BaseActivity {
 			String avatar = userModel.getAvatar();
 			challenge_user_icon_iv.setImageResource(R.drawable.default_user_icon);
 			if (!TextUtils.isEmpty(avatar)) {
-				ImageLoader.getInstance().displayImage("http://api.example/" + avatar, challenge_user_icon_iv);
+				ImageLoader.getInstance().displayImage("https://api.example/" + avatar, challenge_user_icon_iv);
 			}
 			other_team_header_tv.setText(userModel.getNickname());
 			game_name.setText(this.userModel.getNickname() + "队vs" + userModel.getNickname() + "队");
@@ -391,7 +391,7 @@ public class CreatGameActivity extends BaseActivity {
 			params.addBodyParameter("start_time", year+"-"+dsss.trim());
 			params.addBodyParameter("end_time",(gameduration.compareTo(dsss) < 0 ? year + 1 : year)+"-"+gameduration.trim() );
 			params.addBodyParameter("groupnum", gamenumber);
-			httpUtils.post("http://api.example/game/savebf/", params, requestCallBack);
+			httpUtils.post("https://api.example/game/savebf/", params, requestCallBack);
 			progressBarUtil.showDialig();
 			// Stays disabled until a receive callback re-enables it, so a second tap cannot post
 			// the same game twice.

@@ -98,7 +98,7 @@ public class ForgetPwdActivity extends BaseActivity {
 		progressBarUtil.showDialig();
 		RequestParams requestparams = new RequestParams();
 		requestparams.addBodyParameter("mail", mail);
-		httpUtils.post("http://api.example/mail/", requestparams, requestMailCallBack);
+		httpUtils.post("https://api.example/mail/", requestparams, requestMailCallBack);
 	}
 
 	/**

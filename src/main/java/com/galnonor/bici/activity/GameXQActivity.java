@@ -348,7 +348,7 @@ public class GameXQActivity extends BaseActivity {
 		ajaxParams.put("gameid", gameid);
 		ajaxParams.put("password", companyPassword);
 
-		finalHttp.post("http://api.app.example/game/getgame/", ajaxParams, gameDataAjaxCallBack);
+		finalHttp.post("https://api.app.example/game/getgame/", ajaxParams, gameDataAjaxCallBack);
 
 	}
 
@@ -437,7 +437,7 @@ public class GameXQActivity extends BaseActivity {
 			ajaxParams.put("steps", String.valueOf(prefrence.getInt("step_d_value", 0)));
 			ajaxParams.put("syntype", "gamexqactivity");
 
-			finalHttp.post("http://api.app.example/syngame/", ajaxParams, ajaxCallBack);
+			finalHttp.post("https://api.app.example/syngame/", ajaxParams, ajaxCallBack);
 
 		}
 
@@ -457,7 +457,7 @@ public class GameXQActivity extends BaseActivity {
 			ajaxParams.put("groupwd", teamPassword);
 		}
 
-		finalHttp.post("http://api.app.example/game/handlegame/", ajaxParams, addGameAjaxCallBack);
+		finalHttp.post("https://api.app.example/game/handlegame/", ajaxParams, addGameAjaxCallBack);
 	}
 
 	private void requestExitGame() {
@@ -467,7 +467,7 @@ public class GameXQActivity extends BaseActivity {
 		ajaxParams.put("gameid", gameid);
 		ajaxParams.put("operation", "3");
 
-		finalHttp.post("http://api.app.example/game/handlegame/", ajaxParams, exitAjaxCallBack);
+		finalHttp.post("https://api.app.example/game/handlegame/", ajaxParams, exitAjaxCallBack);
 
 	}
 

@@ -102,7 +102,7 @@ public class GetChecking extends BaseActivity {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("verify", code);
 		ajaxParams.put("phone", checkingType);
-		finalHttp.post("http://api.app.example/verify/", ajaxParams,
+		finalHttp.post("https://api.app.example/verify/", ajaxParams,
 				ajaxCallBackCode);
 	}
 

@@ -31,9 +31,9 @@ public class HelpAcitvity extends BaseActivity {
 		webView=(WebView) findViewById(R.id.webview_id);
 		webView.setVisibility(View.VISIBLE);
 		if(flag.equals("1")){
-			webView.loadUrl("http://api.app.example/html/help.html");
+			webView.loadUrl("https://api.app.example/html/help.html");
 		}else if(flag.equals("2")){
-			webView.loadUrl("http://api.app.example/html/appabout.html");
+			webView.loadUrl("https://api.app.example/html/appabout.html");
 		    game_exit_id.setText("关于彼此");
 		}
 		back.setOnClickListener(new View.OnClickListener() {

@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
 
 			case R.id.disclaimer_tv:// 点击免责声明
 				intent = new Intent(instance, WebViewActivity.class);
-				intent.putExtra("url", "http://api.example/html/legal.html");
+				intent.putExtra("url", "https://api.example/html/legal.html");
 				intent.putExtra("title", getString(R.string.disclaimer));
 				startActivity(intent);
 				break;
@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity {
 			ToastTools.showToast(R.string.login_id_format_error);
 			return;
 		}
-		finalHttp.post("http://api.example/user/login/", params, requestCallBack);
+		finalHttp.post("https://api.example/user/login/", params, requestCallBack);
 	}
 
 	/**
@@ -342,6 +342,7 @@ public class LoginActivity extends BaseActivity {
 	private void requestOAuthLogin(String openId, String nickName, String imageurl) {
 		progressBarUtil.showDialig();
 		if (TextUtils.isEmpty(nickName) || TextUtils.isEmpty(openId)) {
+			progressBarUtil.dismissDialig();
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -350,7 +351,7 @@ public class LoginActivity extends BaseActivity {
 		params.addBodyParameter("nickname", nickName);
 		params.addBodyParameter("uid", openId);
 		params.addBodyParameter("imageurl", imageurl);
-		finalHttp.post("http://api.example/user/login/", params, requestCallBack);
+		finalHttp.post("https://api.example/user/login/", params, requestCallBack);
 
 	}
 

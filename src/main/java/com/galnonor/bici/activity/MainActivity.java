@@ -308,7 +308,7 @@ public class MainActivity extends ShareActivity {
      */
     private void checkNewMsg() {
         if (!TextUtils.isEmpty(PrefrenceUtil.getString("userid", ""))) {
-            httpUtils.post("http://api.example/getcount/", getCountCallBack);
+            httpUtils.post("https://api.example/getcount/", getCountCallBack);
         }
     }
 
@@ -640,7 +640,7 @@ public class MainActivity extends ShareActivity {
      * 去网络请求 , 同步历史记录数据
      */
     private void requestHistoryStep() {
-        httpUtils.post("http://api.example/findhistory/", historyCallBack);
+        httpUtils.post("https://api.example/findhistory/", historyCallBack);
     }
 
     /**
@@ -998,7 +998,7 @@ public class MainActivity extends ShareActivity {
     public void requestUpdateTargetStep(String targrtStep) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("targetsteps", targrtStep);
-        httpUtils.post("http://api.example/user/updateinfo/", params, requestCallBack);
+        httpUtils.post("https://api.example/user/updateinfo/", params, requestCallBack);
         progressBarUtil.showDialig();
     }
 

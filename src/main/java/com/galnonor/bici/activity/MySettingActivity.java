@@ -76,7 +76,7 @@ public class MySettingActivity extends BaseActivity {
 			String imageUrl = usersInfo.getAvatar();
 			if (!TextUtils.isEmpty(imageUrl)) {
 				// The stored image path is relative and is joined to the API host here.
-				finalBitmap.display(user_headimg_id, "http://api.example/" + imageUrl);
+				finalBitmap.display(user_headimg_id, "https://api.example/" + imageUrl);
 			}
 			user_nickname_tv.setText(usersInfo.getNickname());
 		} else {

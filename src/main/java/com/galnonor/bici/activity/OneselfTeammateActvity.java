@@ -90,7 +90,7 @@ public class OneselfTeammateActvity extends BaseActivity implements XListView.IX
 		requestParams.addBodyParameter("operation", "3");
 		if(!TextUtils.isEmpty(gameid)){
 			requestParams.addBodyParameter("gameid", gameid);
-			httpUtils.post("http://api.example/game/gameuserlist/",requestParams, requestCallBack);
+			httpUtils.post("https://api.example/game/gameuserlist/",requestParams, requestCallBack);
 		}
 	}
 	
@@ -104,7 +104,7 @@ public class OneselfTeammateActvity extends BaseActivity implements XListView.IX
 		requestParams.addBodyParameter("page", String.valueOf(page));
 		requestParams.addBodyParameter("operation", "3");
 		requestParams.addBodyParameter("gameid", gameid);
-		httpUtils.post("http://api.example/game/gameuserlist/",requestParams, morerequestCallBack);
+		httpUtils.post("https://api.example/game/gameuserlist/",requestParams, morerequestCallBack);
 	}
 	
 	

@@ -96,7 +96,7 @@ public class PayListActivity extends BaseActivity{
 		
 		requestParams.addBodyParameter("page", ""+ page);
 		
-		httpUtils.post("http://api.example/game/findpaylistgame/", requestParams, requestCallBack);
+		httpUtils.post("https://api.example/game/findpaylistgame/", requestParams, requestCallBack);
 		
 	}
 	
@@ -133,7 +133,7 @@ public class PayListActivity extends BaseActivity{
 		
 		requestParams.addBodyParameter("page", ""+ (++page));
 		
-		httpUtils.post("http://api.example/game/findpaylistgame/", requestParams, requestMoreCallBack);
+		httpUtils.post("https://api.example/game/findpaylistgame/", requestParams, requestMoreCallBack);
 	}
 	
 	private BiCiRequestCallBack<String> requestMoreCallBack = new BiCiRequestCallBack<String>() {

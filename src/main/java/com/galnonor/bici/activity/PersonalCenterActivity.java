@@ -108,7 +108,7 @@ public class PersonalCenterActivity extends BaseActivity{
 		title_center_tv.setText(userModel.getNickname());
 		person_cdkey_tv.setText(""+userModel.getUsergamecode());
 		
-		imageLoader.displayImage("http://api.example/"+userModel.getAvatar(), user_head_portrait);
+		imageLoader.displayImage("https://api.example/"+userModel.getAvatar(), user_head_portrait);
 		int sex = userModel.getSex();
 		if(sex==0){
 			user_sex_iv.setImageResource(R.drawable.men);
@@ -163,7 +163,7 @@ public class PersonalCenterActivity extends BaseActivity{
 				String avatar = userModel.getAvatar();
 				if(!TextUtils.isEmpty(avatar)){
 					intent.setClass(PersonalCenterActivity.this.instance, ShowBigImageActivity.class);
-					intent.putExtra("imageUrl", "http://api.example/"+avatar);
+					intent.putExtra("imageUrl", "https://api.example/"+avatar);
 					startActivity(intent);
 				}
 				

@@ -65,7 +65,7 @@ public class PhoneNumRegist extends BaseActivity {
 			time = new TimeCount(60000, 1000);
 			time.start();
 			ajaxParams.put("phone", mphone);
-			finalHttp.post("http://api.cycle-app.example/sendmessage/", ajaxParams,
+			finalHttp.post("https://api.cycle-app.example/sendmessage/", ajaxParams,
 					codeAjaxCallBack);
 		}
 	}
@@ -89,7 +89,7 @@ public class PhoneNumRegist extends BaseActivity {
 					ajaxParams.put("verify", codes);
 					ajaxParams.put("password", md5mpass);
 					ajaxParams.put("nickname", nickname);
-					finalHttp.post("http://api.cycle-app.example/user/register/",
+					finalHttp.post("https://api.cycle-app.example/user/register/",
 							ajaxParams, ajaxCallBack);
 					showDiaLog();
 				}
@@ -120,6 +120,7 @@ public class PhoneNumRegist extends BaseActivity {
 		public void onCallBackSuccess(String data) {
 			BiCiApplication.showToast(R.string.regist_success);
 			Intent intent = new Intent("regist_success");
+			intent.setPackage(getPackageName());
 			intent.putExtra("phone", mphone);
 			intent.putExtra("password", pwd);
 			sendBroadcast(intent);

@@ -139,7 +139,7 @@ public class ResetPassword extends BaseActivity {
 		requestparams.addBodyParameter("lastpassword", md5pwd1);
 		requestparams.addBodyParameter("brandpassword", md5pwd2);
 		requestparams.addBodyParameter("phone", phone);
-		httpUtils.post("http://api.example/user/updatepwd/", requestparams,
+		httpUtils.post("https://api.example/user/updatepwd/", requestparams,
 				requestCallBack);
 		progressBarUtil.showDialig();
 		

@@ -124,7 +124,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 			params.addBodyParameter("keyword", content);
 			params.addBodyParameter("page", "" + page);
 
-			httpUtils.post("http://api.example/user/searchuser/", params,
+			httpUtils.post("https://api.example/user/searchuser/", params,
 					this.ajaxCallBack);
 		}
 	}
@@ -139,7 +139,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 		// holds the last page requested.
 		params.addBodyParameter("page", "" + (++page));
 
-		httpUtils.post("http://api.example/user/searchuser/", params,
+		httpUtils.post("https://api.example/user/searchuser/", params,
 				this.moreAjaxCallBack);
 	}
 

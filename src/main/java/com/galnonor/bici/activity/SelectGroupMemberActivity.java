@@ -122,7 +122,7 @@ public class SelectGroupMemberActivity extends BaseActivity {
 		params.addBodyParameter("fritype", "1");
 		params.addBodyParameter("page", String.valueOf(page));
 
-		httpUtils.post("http://api.example/user/friendslist/", params, ajaxCallBack);
+		httpUtils.post("https://api.example/user/friendslist/", params, ajaxCallBack);
 	}
 
 	/*** 加载更多好友列表 **/
@@ -135,7 +135,7 @@ public class SelectGroupMemberActivity extends BaseActivity {
 		rsParams.addBodyParameter("fritype", "1");
 		rsParams.addBodyParameter("page", String.valueOf(page));
 
-		httpUtils.post("http://api.example/user/friendslist/", rsParams,
+		httpUtils.post("https://api.example/user/friendslist/", rsParams,
 				moreAjaxCallBack);
 	}
 

@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
 			head_portrait_iv.setImageResource(R.drawable.default_user_icon);//用户没设置头像
 		}else{
 			// The stored avatar is a relative path, so the server base is put in front of it.
-			ImageLoader.getInstance().displayImage("http://app.example/"+iconUrl, head_portrait_iv);//用户有设置头像
+			ImageLoader.getInstance().displayImage("https://app.example/"+iconUrl, head_portrait_iv);//用户有设置头像
 		}
 		
 		//显示用户性别、身高、体重
@@ -219,12 +219,12 @@ public class SettingActivity extends BaseActivity {
 				UmengUtil.forceUpdate();//强制更新
 			} else if (v == setting_help_tv) {//使用指南
 				Intent intent = new Intent(instance,WebViewActivity.class);
-				intent.putExtra("url", "http://app.example/html/help.html");
+				intent.putExtra("url", "https://app.example/html/help.html");
 				intent.putExtra("title", getString(R.string.setting_help));
 				startActivity(intent);
 			}  else if (v == setting_about_tv) {//关于我们
 				Intent intent = new Intent(instance,WebViewActivity.class);
-				intent.putExtra("url", "http://app.example/html/appabout.html");
+				intent.putExtra("url", "https://app.example/html/appabout.html");
 				intent.putExtra("title", getString(R.string.setting_about));
 				startActivity(intent);
 			} else if (v == setting_comment_tv) {//跳转到应用市场给应用评分
@@ -279,7 +279,7 @@ public class SettingActivity extends BaseActivity {
 				//判断用户是否设置了头像
 				if (!TextUtils.isEmpty(avatar)) {
 					Intent intent = new Intent(instance,ShowBigImageActivity.class);
-					intent.putExtra("imageUrl", "http://app.example/"+avatar);
+					intent.putExtra("imageUrl", "https://app.example/"+avatar);
 					startActivity(intent);
 				}
 			} else if (v == setting_notification_btn) {//通知开关

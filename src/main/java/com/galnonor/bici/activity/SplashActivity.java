@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
 	 */
 	public void requestStart() {
 		BiCiHttpUtils httpUtils = new BiCiHttpUtils();
-		httpUtils.post("http://api.example/start/", null);
+		httpUtils.post("https://api.example/start/", null);
 	}
 
 	private void requestConfig() {
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity {
 					historyStepJsonArray.toString());
 			params.addBodyParameter("historyhourssteps",
 					hourStepJsonArray.toString());
-			httpUtils.post("http://api.example/synhistory/", params, requestCallBack);
+			httpUtils.post("https://api.example/synhistory/", params, requestCallBack);
 		}
 	}
 

@@ -130,7 +130,7 @@ public class UpdateGameNameActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("bfid", gameId);
 		params.addBodyParameter("newname", gameName);
-		httpUtils.post("http://api.example/game/updatebfbc/", params, requestCallBack);
+		httpUtils.post("https://api.example/game/updatebfbc/", params, requestCallBack);
 
 	}
 }

@@ -126,6 +126,6 @@ public class UpdateTargetStepActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		// Only the target step value is sent to the user update endpoint.
 		params.addBodyParameter("targetsteps", targrtStep);
-		httpUtils.post("http://api.example/user/updateinfo/", params, requestCallBack);
+		httpUtils.post("https://api.example/user/updateinfo/", params, requestCallBack);
 	}
 }

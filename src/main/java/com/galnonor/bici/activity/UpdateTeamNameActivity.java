@@ -128,6 +128,6 @@ public class UpdateTeamNameActivity extends BaseActivity {
 		params.addBodyParameter("bfid", gameId);
 		// Sent as "newgroupname", together with the game id from the "gameId" extra.
 		params.addBodyParameter("newgroupname", teamName);
-		httpUtils.post("http://api.example/game/updategroup/", params, requestCallBack);
+		httpUtils.post("https://api.example/game/updategroup/", params, requestCallBack);
 	}
 }

@@ -86,7 +86,7 @@ public class BFTeammateAdapter extends BaseAdapter {
 		viewHolder.avatar_iv.setImageResource(R.drawable.default_user_icon);
 		if (!TextUtils.isEmpty(avatar))
 			ImageLoader.getInstance().displayImage(
-					"http://api.example/" + avatar, viewHolder.avatar_iv);
+					"https://api.example/" + avatar, viewHolder.avatar_iv);
 		// 是否是队长（0：普通队员，1：队长）
 		if (gameKankilModel.getIs_captain() == 1){
 			// Both branches set the end drawable so a recycled row never keeps a captain badge.

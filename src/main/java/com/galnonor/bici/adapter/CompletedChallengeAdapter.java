@@ -104,12 +104,12 @@ public class CompletedChallengeAdapter extends BaseAdapter {
 		String avatar = completedChallengeModel.getUavatar();
 		if (!TextUtils.isEmpty(avatar))
 			ImageLoader.getInstance().displayImage(
-					"http://api.example/" + avatar, viewHolder.uavatar_iv);
+					"https://api.example/" + avatar, viewHolder.uavatar_iv);
 		// 好友头像
 		String favatar = completedChallengeModel.getFavatar();
 		if (!TextUtils.isEmpty(favatar))
 			ImageLoader.getInstance().displayImage(
-					"http://api.example/" + favatar, viewHolder.favatar_iv);
+					"https://api.example/" + favatar, viewHolder.favatar_iv);
 		// 个人步数
 		int usteps = completedChallengeModel.getUsteps();
 		// 好友步数

@@ -156,7 +156,7 @@ public class ConsumerVoucherAdapter extends BaseAdapter {
 		params.addBodyParameter("gameid", conversionModel.getGame_id());
 		// 盟友码
 		params.addBodyParameter("code", currentModel.getCode());
-		httpUtils.post("http://api.example/game/updategamecode/",
+		httpUtils.post("https://api.example/game/updategamecode/",
 				params, requestCallBack);
 	}
 	

@@ -76,7 +76,7 @@ public class ConsumptionAdapter extends BaseAdapter {
 		String cover_min = conversionModel.getCover_min();
 		// Default cover first so a recycled row does not keep the previous game's image.
 		viewHolder.game_image.setImageResource(R.drawable.cdkey_game_default_icon);
-		if(!TextUtils.isEmpty(cover_min))imageLoader.displayImage("http://api.example/"+cover_min, viewHolder.game_image);
+		if(!TextUtils.isEmpty(cover_min))imageLoader.displayImage("https://api.example/"+cover_min, viewHolder.game_image);
 		viewHolder.game_name_tv.setText(conversionModel.getName());
 		// Rebinding the nested adapter to this row's model makes recycled rows show the right
 		// vouchers and send the right game id.

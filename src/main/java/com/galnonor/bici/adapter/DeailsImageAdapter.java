@@ -59,7 +59,7 @@ public class DeailsImageAdapter extends PagerAdapter {
 		item_iv.setOnTouchListener(null);
 		ImageLabelModel imageInfo = imageInfos.get(position);
 		// Each page load starts a fresh image request with no placeholder.
-		imageLoader.displayImage("http://api.example/" + imageInfo.getPath(),item_iv);
+		imageLoader.displayImage("https://api.example/" + imageInfo.getPath(),item_iv);
 		container.addView(view);
 		return view;
 	}

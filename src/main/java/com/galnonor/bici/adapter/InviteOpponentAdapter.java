@@ -78,7 +78,7 @@ public class InviteOpponentAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(avatar)) {
 			// The avatar is a path appended to the API host.
 			ImageLoader.getInstance().displayImage(
-					"http://api.example/" + avatar, viewHolder.user_icon_iv);
+					"https://api.example/" + avatar, viewHolder.user_icon_iv);
 		}
 		viewHolder.user_name_tv.setText(friendsModel.getNickname());
 		viewHolder.user_step_tv.setText("" + friendsModel.getSteps_today());

@@ -101,7 +101,7 @@ public class InviteTeammatesAdapter extends BaseAdapter {
 		viewHolder.user_icon_iv.setImageResource(R.drawable.default_user_icon);
 		if (!TextUtils.isEmpty(avatar)) {
 			ImageLoader.getInstance().displayImage(
-					"http://api.example/" + avatar, viewHolder.user_icon_iv);
+					"https://api.example/" + avatar, viewHolder.user_icon_iv);
 		}
 		viewHolder.user_name_tv.setText(friendsModel.getNickname());
 		viewHolder.user_step_tv.setText("" + friendsModel.getSteps_today());

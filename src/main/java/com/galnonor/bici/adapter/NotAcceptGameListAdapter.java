@@ -110,13 +110,13 @@ public class NotAcceptGameListAdapter extends BaseAdapter {
 		
 		String tavatar = msgModel.getTavatar();
 		if (!TextUtils.isEmpty(tavatar)) {
-			imageLoader.displayImage("http://api.example/" + tavatar,
+			imageLoader.displayImage("https://api.example/" + tavatar,
 					viewHolder.user_headimg_iv);
 		}
 
 		String favatar = msgModel.getFavatar();
 		if (!TextUtils.isEmpty(favatar)) {
-			imageLoader.displayImage("http://api.example/" + favatar,
+			imageLoader.displayImage("https://api.example/" + favatar,
 					viewHolder.fuser_headimg_iv);
 		}
 
@@ -214,7 +214,7 @@ public class NotAcceptGameListAdapter extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("handtype", handType);
 		params.addBodyParameter("msgid", msgId);
-		httpUtils.post("http://api.example/handmsg/", params,
+		httpUtils.post("https://api.example/handmsg/", params,
 				requestCallBack);
 	}
 

@@ -82,7 +82,7 @@ public class OneselfTeammateAdapter extends BaseAdapter {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							"http://api.example/" + gameKankilModel.getAvatar(),
+							"https://api.example/" + gameKankilModel.getAvatar(),
 							holder.gamexq_head_iv);
 		}
 		holder.gamexq_nickname_tv.setText(gameKankilModel.getNickname());

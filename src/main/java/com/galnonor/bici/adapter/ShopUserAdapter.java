@@ -54,7 +54,7 @@ public class ShopUserAdapter extends BaseAdapter {
 		String avatar = userModels.get(position).getAvatar();
 		user_icon_iv.setImageResource(R.drawable.default_user_icon);
 		if (!TextUtils.isEmpty(avatar)) {
-			ImageLoader.getInstance().displayImage("http://api.example/" + avatar, user_icon_iv);
+			ImageLoader.getInstance().displayImage("https://api.example/" + avatar, user_icon_iv);
 		}
 		return convertView;
 	}

@@ -137,7 +137,7 @@ public class BFGameOverListFragment extends Fragment {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("page", page + "");
 		requestParams.addBodyParameter("types", "0");
-		httpUtils.post("http://api.example/game/findbffortypes/",
+		httpUtils.post("https://api.example/game/findbffortypes/",
 				requestParams, requestCallBack);
 	}
 
@@ -153,7 +153,7 @@ public class BFGameOverListFragment extends Fragment {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("page", page + "");
 		requestParams.addBodyParameter("types", "0");
-		httpUtils.post("http://api.example/game/findbffortypes/",
+		httpUtils.post("https://api.example/game/findbffortypes/",
 				requestParams, requestMoreCallBack);
 	}
 

@@ -124,7 +124,7 @@ public class BFListFragment extends Fragment {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("page", page + "");
 		requestParams.addBodyParameter("types", "1");
-		httpUtils.post("http://api.example/game/findbffortypes/",
+		httpUtils.post("https://api.example/game/findbffortypes/",
 				requestParams, requestCallBack);
 	}
 
@@ -134,7 +134,7 @@ public class BFListFragment extends Fragment {
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("page", page + "");
 		requestParams.addBodyParameter("types", "1");
-		httpUtils.post("http://api.example/game/findbffortypes/",
+		httpUtils.post("https://api.example/game/findbffortypes/",
 				requestParams, requestMoreCallBack);
 	}
 

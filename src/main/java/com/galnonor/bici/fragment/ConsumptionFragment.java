@@ -108,7 +108,7 @@ public class ConsumptionFragment extends Fragment implements
 		// type is sent as is_paid with every request, both refresh and load-more.
 		requestparams.addBodyParameter("is_paid", type);
 		requestparams.addBodyParameter("page", page + "");
-		httpUtils.post("http://api.example/game/findcodegame/",
+		httpUtils.post("https://api.example/game/findcodegame/",
 				requestparams, requestCallBack);
 	}
 
@@ -123,7 +123,7 @@ public class ConsumptionFragment extends Fragment implements
 		RequestParams requestparams = new RequestParams();
 		requestparams.addBodyParameter("is_paid", type);
 		requestparams.addBodyParameter("page", page + "");
-		httpUtils.post("http://api.example/game/findcodegame/",
+		httpUtils.post("https://api.example/game/findcodegame/",
 				requestparams, requestMoreCallBack);
 	}
 

@@ -21,7 +21,7 @@ public class ContactsFriendsFragment extends AddFriendsListFragment {
 		if (items == null && addfriends_listview != null) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("phones", readContacts());
-			httpUtils.post("http://app.example/user/authorizephone/", params, ajaxCallBack);
+			httpUtils.post("https://app.example/user/authorizephone/", params, ajaxCallBack);
 		}
 	}
 

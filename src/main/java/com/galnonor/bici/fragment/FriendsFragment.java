@@ -114,7 +114,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("fritype", type);
 		params.addBodyParameter("page", String.valueOf(page));
-		httpUtils.post("http://app.example/user/friendslist/", params, callBack);
+		httpUtils.post("https://app.example/user/friendslist/", params, callBack);
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

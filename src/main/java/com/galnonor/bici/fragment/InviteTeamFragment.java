@@ -159,7 +159,7 @@ public class InviteTeamFragment extends Fragment {
 		params.addBodyParameter("keyword", word);
 		params.addBodyParameter("fritype", "2");
 		params.addBodyParameter("page", String.valueOf(page));
-		httpUtils.post("http://app.example/user/friendslist/", params, ajaxCallBack);
+		httpUtils.post("https://app.example/user/friendslist/", params, ajaxCallBack);
 	}
 	
 	private void requestMoreFriendsData() {
@@ -170,7 +170,7 @@ public class InviteTeamFragment extends Fragment {
 		params.addBodyParameter("keyword", word);
 		params.addBodyParameter("fritype", "2");
 		params.addBodyParameter("page", String.valueOf(page));
-		httpUtils.post("http://app.example/user/friendslist/", params, moreAjaxCallBack);
+		httpUtils.post("https://app.example/user/friendslist/", params, moreAjaxCallBack);
 	}
 
 	private BiCiRequestCallBack<String> ajaxCallBack = new BiCiRequestCallBack<String>() {

@@ -92,14 +92,14 @@ public class NotAcceptListFragment extends Fragment implements
 		page = 1;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", "" + page);
-		httpUtils.post("http://api.example/getmsgbfbc/", params, requestCallBack);
+		httpUtils.post("https://api.example/getmsgbfbc/", params, requestCallBack);
 	}
 
 	private void requestMoreCompletedChallengeList() {
 		page = page + 1;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", "" + page);
-		httpUtils.post("http://api.example/getmsgbfbc/", params, requestMoreCallBack);
+		httpUtils.post("https://api.example/getmsgbfbc/", params, requestMoreCallBack);
 	}
 
 	private void changeListViewState(HashMap<String, Object> map) {

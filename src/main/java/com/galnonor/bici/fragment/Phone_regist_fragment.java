@@ -113,7 +113,7 @@ public class Phone_regist_fragment extends Fragment {
 		if (RegExpUtil.matchPhoneNumber(mphone)) {
 			requestParams.addBodyParameter("phone", mphone);
 			requestParams.addBodyParameter("sendtype", "1");
-			httpUtils.post("http://api.example/phonemessage/", requestParams,
+			httpUtils.post("https://api.example/phonemessage/", requestParams,
 					requestCodeCallBack);
 			progressBarUtil.showDialig();
 		}
@@ -132,7 +132,7 @@ public class Phone_regist_fragment extends Fragment {
 			requestParams.addBodyParameter("password", md5mpass);
 			requestParams.addBodyParameter("phone", phone);
 			requestParams.addBodyParameter("nickname", nickname);
-			httpUtils.post("http://api.example/user/register/", requestParams,
+			httpUtils.post("https://api.example/user/register/", requestParams,
 					requestCallBack);
 			progressBarUtil.showDialig();
 		}

@@ -93,7 +93,7 @@ public class RecommendFriendsFragment extends Fragment implements
 	}
 
 	public void requestRecommendData() {
-		httpUtils.post("http://api.example/user/recommenduser/", ajaxCallBack);
+		httpUtils.post("https://api.example/user/recommenduser/", ajaxCallBack);
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

@@ -116,7 +116,7 @@ public class RecommendInviteOpponentFragment extends Fragment {
 	};
 
 	public void requestRecommendList() {
-		httpUtils.post("http://api.example/user/tuijian/", requestCallBack);
+		httpUtils.post("https://api.example/user/tuijian/", requestCallBack);
 	}
 
 	private void clearListviewStatus() {

@@ -117,7 +117,7 @@ public class RecommendInviteTeamFragment extends Fragment {
 	}
 
 	public void requestRecommendList() {
-		httpUtils.post("http://api.example/user/tuijian/", requestCallBack);
+		httpUtils.post("https://api.example/user/tuijian/", requestCallBack);
 	}
 
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

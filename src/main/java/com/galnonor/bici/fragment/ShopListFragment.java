@@ -156,7 +156,7 @@ public class ShopListFragment extends Fragment {
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("max", max + "");
 		params.addBodyParameter("min", min + "");
-		httpUtils.post("http://api.example/game/findbuylist/", params,
+		httpUtils.post("https://api.example/game/findbuylist/", params,
 				requestCallBack);
 	}
 
@@ -167,7 +167,7 @@ public class ShopListFragment extends Fragment {
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("max", max + "");
 		params.addBodyParameter("min", min + "");
-		httpUtils.post("http://api.example/game/findbuylist/", params,
+		httpUtils.post("https://api.example/game/findbuylist/", params,
 				requestMoreCallBack);
 	}
 

@@ -20,7 +20,7 @@ public class SinaFriendsFragment extends AddFriendsListFragment {
 		if (!TextUtils.isEmpty(wb_open_id) && items == null) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("uid", wb_open_id);
-			httpUtils.post("http://app.example/user/findweb/", params, ajaxCallBack);
+			httpUtils.post("https://app.example/user/findweb/", params, ajaxCallBack);
 		}
 	}
 }
