@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.galnonor.bici.BiCiApplication;
 import com.galnonor.bici.R;
 
 import java.io.File;
@@ -84,10 +85,12 @@ public class ApplicationUtil extends Application {
 
     }
 
-    /* 获取 SingleInstance */
+    /* 获取 SingleInstance，挂在正在运行的应用上 */
     public static ApplicationUtil getInstance() {
         if (applicationUtil == null) {
             applicationUtil = new ApplicationUtil();
+            applicationUtil.attachBaseContext(BiCiApplication.application);
+            applicationUtil.onCreate();
         }
         return applicationUtil;
     }

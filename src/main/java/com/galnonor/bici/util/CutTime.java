@@ -21,7 +21,7 @@ public class CutTime {
 
 	// Parse a timestamp string to milliseconds
 	public static long formatTime(String time) throws ParseException {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = sdf.parse(time);
 		long logtime = (date.getTime());
 		return logtime;
@@ -42,7 +42,7 @@ public class CutTime {
 
 	// Hour and minute of a timestamp
 	public static String msgtime(String time) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String newtime = null;
 		try {
 			Date date = sdf.parse(time);
@@ -58,7 +58,7 @@ public class CutTime {
 	 * Formats two timestamps as a "yyyy/MM/dd -yyyy/MM/dd " date range
 	 */
 	public static String timetoyearmothday(String start, String end) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		SimpleDateFormat sdfss = new SimpleDateFormat("yyyy/MM/dd ");
 		String newtime = null;
 		Calendar calendar = Calendar.getInstance();
@@ -84,8 +84,9 @@ public class CutTime {
 		Calendar cal = Calendar.getInstance(); // 获得当前日期对象
 		formatter.format(curDate);
 		cal.setTime(curDate); // 设置当前日期
+		cal.add(Calendar.DATE, 1);
 		String startTime = cal.get(Calendar.YEAR) + "-"
-				+ (cal.get(Calendar.MONTH) + 1) + "-" + (cal.get(Calendar.DATE) + 1);
+				+ (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE);
 		return startTime;
 	}
 

@@ -257,8 +257,8 @@ public class FileTools {
 				flag = true;
 			} catch (IOException e) {
 				e.printStackTrace();
-				if (file != null && file.exists())
-					file.delete();
+				if (filefocus.exists())
+					filefocus.delete();
 			}
 		}
 		return flag;

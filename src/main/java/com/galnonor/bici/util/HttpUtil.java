@@ -98,6 +98,9 @@ public class HttpUtil {
 			} else {
 				Log.e(TAG, "应答码 >" + statusCode);
 				Log.e(TAG, "返回值 >\"\"");
+				if (entity != null) {
+					entity.consumeContent();
+				}
 			}
 		} catch (Exception e) {
 			// getStackTrace only returns the trace and prints nothing, so failures leave no log.
@@ -131,6 +134,9 @@ public class HttpUtil {
 			} else {
 				Log.e(TAG, "应答码 >" + statusCode);
 				Log.e(TAG, "返回值 >\"\"");
+				if (entity != null) {
+					entity.consumeContent();
+				}
 			}
 		} catch (Exception e) {
 			e.getStackTrace();
@@ -183,6 +189,9 @@ public class HttpUtil {
 			} else {
 				Log.e(TAG, "应答码 >" + statusCode);
 				Log.e(TAG, "返回值 >\"\"");
+				if (entity != null) {
+					entity.consumeContent();
+				}
 			}
 
 		} catch (Exception e) {

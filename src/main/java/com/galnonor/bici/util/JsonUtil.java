@@ -543,8 +543,8 @@ public class JsonUtil {
 		UserModel userModel=JsonUtil.parseUser(response);
 		hashMap.put("userModel", userModel);
 		try {
-			JSONObject dataJsonObject = new JSONObject(response).optJSONObject("data");
-			// A missing "codename" becomes an empty string.
+			JSONObject dataJsonObject = new JSONObject(response).getJSONObject("data");
+			// A missing "codename" becomes an empty string; a missing "data" leaves "codename" out.
 			String cname=dataJsonObject.optString("codename");
 			hashMap.put("codename",cname);
 		} catch (JSONException e) {

@@ -33,8 +33,8 @@ public class ProgressDialogUtil {
 	}
 
 	public void dismissDialog() {
-		// Once the activity is finishing, the dismiss is skipped.
-		if (progressDialog.isShowing() && !context.isFinishing()) {
+		// Dismissed even while the activity is finishing, so its window does not leak.
+		if (progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
 	}
