@@ -41,6 +41,7 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class FriendsTest extends AppTest {
     private static int seq = (int) (System.currentTimeMillis() % 1000000) * 100;
@@ -88,6 +89,7 @@ public class FriendsTest extends AppTest {
         waitFor(() -> rows(list).getCount() == 10);
         Adapter all = list.getAdapter();
         TextView more = (TextView) ((ViewGroup) all.getView(all.getCount() - 1, null, list)).getChildAt(0);
+        offline(more::performClick); // a failed try loads the same page again
         more.performClick();
         waitFor(() -> rows(list).getCount() == 11);
         assertEquals(View.GONE, more.getVisibility());
@@ -244,6 +246,19 @@ public class FriendsTest extends AppTest {
             sb.append(' ').append(f == null ? item.text : f.getNickname() != null ? f.getNickname() : f.getName());
         }
         return sb.toString().trim();
+    }
+
+    /** Does the step with the server out of reach, as with no network, until the app shows the failure. */
+    private static void offline(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        int toasts = ShadowToast.shownToastCount();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** Types into the search box and presses the keyboard's search key. */

@@ -136,7 +136,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("keyword", content);
 		// Pre-increment, so after the first search (page 1) this requests page 2, and page always
-		// holds the last page requested.
+		// holds the last page requested; a failed request steps it back.
 		params.addBodyParameter("page", "" + (++page));
 
 		httpUtils.post("http://api.example/user/searchuser/", params,
@@ -314,6 +314,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 		@Override
 		public void onReceiveFailure() {
 			clearListviewStatus();
+			page--;
 		}
 
 		@Override

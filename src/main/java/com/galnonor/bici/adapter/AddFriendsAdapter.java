@@ -128,6 +128,7 @@ public class AddFriendsAdapter extends BaseAdapter{
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			viewHolder.operation_btn.setCompoundDrawables(drawable, null, null, null);
 			viewHolder.operation_btn.setBackgroundDrawable(null);
+			viewHolder.operation_btn.setOnClickListener(null);
 		}
 		
 		String name = friendsModel.getName();

@@ -157,7 +157,7 @@ public class FriendsAdapter extends BaseAdapter {
         viewHolder.friends_item_name_tv.setText(friendsModel.getNickname());
         // The count is followed by the step string, e.g. 1200 steps shows "1200" plus that string.
         viewHolder.friends_item_step_tv.setText(friendsModel.getSteps_today() + context.getResources().getString(R.string.step));
-        // For friType "2", rows with is_att 1 offer cancel. For "3", followed rows hide the icon
+        // For friType "2", rows with is_att 1 offer cancel and the rest hide the icon. For "3", followed rows hide the icon
         // and the rest offer follow. Other types leave the icon as the layout sets it.
         if ("2".equals(friType)) {
             int is_att = friendsModel.getIs_att();
@@ -172,6 +172,9 @@ public class FriendsAdapter extends BaseAdapter {
                         requestUnAttention();
                     }
                 });
+            } else {
+                viewHolder.friends_item_attention_iv.setVisibility(View.GONE);
+                viewHolder.friends_item_attention_iv.setOnClickListener(null);
             }
         } else if ("3".equals(friType)) {
             int is_att = friendsModel.getIs_att();
