@@ -2,11 +2,13 @@ package com.galnonor.bici;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -49,6 +51,8 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +126,27 @@ public class ChallengesTest extends AppTest {
         waitFor(() -> row(over, 0) != null);
         assertEquals("old", ((BFGameModel) row(over, 0)).getName());
 
+        // turned, the screen keeps its finished games; closed, its ongoing countdown stops
+        ActivityController<BFGameListActivity> turned = Robolectric.buildActivity(BFGameListActivity.class, list.getIntent()).setup();
+        turned.get().findViewById(R.id.title_right_btn).performClick();
+        waitFor(() -> row(list(turned.get(), BFGameOverListFragment.class), 0) != null);
+        assertEquals("old", ((BFGameModel) row(list(turned.recreate().get(), BFGameOverListFragment.class), 0)).getName());
+        ListView counting = list(turned.get(), BFListFragment.class);
+        waitFor(() -> row(counting, 0) != null);
+        int[] redraws = {0};
+        counting.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        idleFor(1000);
+        assertTrue(redraws[0] > 0);
+        turned.pause().stop().destroy();
+        int shown = redraws[0];
+        idleFor(3000);
+        assertEquals(shown, redraws[0]);
+
         challenge(1003, 1002, "next", 1, 1); // only the new invitation brings the red dot back at the next start
         MainActivity third = startApp();
         waitFor(() -> third.findViewById(R.id.remind_iv).getVisibility() == View.VISIBLE);
@@ -155,6 +180,15 @@ public class ChallengesTest extends AppTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("小明队", chat.getStringExtra("title"));
         assertEquals(bf.getString("ugroupid"), chat.getStringExtra("groupId"));
+
+        // a game he is invited to but not in, watched: back from the background it still names both teams
+        String watched = challenge(1003, 1001, "watch", 0, 1).getString("bf_id");
+        post("/game/updategroup/", "userid=1001&bfid=" + watched + "&newgroupname=看客队");
+        ActivityController<BFDetailsActivity> watch = Robolectric.buildActivity(BFDetailsActivity.class,
+                new Intent(details, BFDetailsActivity.class).putExtra("gameID", watched)).setup();
+        waitFor(() -> "watch".equals(text(watch.get(), R.id.title_center_tv)));
+        watch.pause().stop().restart().start().resume();
+        assertEquals("阿杰队 看客队", text(watch.get(), R.id.uteam_name_tv) + " " + text(watch.get(), R.id.fteam_name_tv));
     }
 
     @Test
@@ -176,7 +210,10 @@ public class ChallengesTest extends AppTest {
         assertTrue(groups.checkGroupExist(game.getString("groupid")) && groups.checkGroupExist(game.getString("ugroupid")));
 
         GridView grid = (GridView) setting.findViewById(R.id.friends_gv);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.avatar_iv).performClick();
+        View cell = grid.getAdapter().getView(1, null, grid);
+        grid.getAdapter().getView(0, cell, grid).findViewById(R.id.avatar_iv).performClick(); // the invite cell reused for a member
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        grid.getAdapter().getView(1, cell, grid).findViewById(R.id.avatar_iv).performClick();
         InviteTeammatesActivity invite = next(setting);
         tap(list(invite, RecommendInviteTeamFragment.class), "阿杰");
         assertEquals(1, ((AdapterView<?>) invite.findViewById(R.id.friends_hlv)).getAdapter().getCount());

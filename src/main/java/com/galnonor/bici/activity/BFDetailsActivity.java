@@ -171,7 +171,7 @@ public class BFDetailsActivity extends BaseFragmentActivity {
 		
 		if (location == 0) {
 			uteam_name_tv.setText(team_name);
-		}else{
+		}else if (location == 1) {
 			fteam_name_tv.setText(team_name);
 		}
 		title_center_tv.setText(game_name) ;

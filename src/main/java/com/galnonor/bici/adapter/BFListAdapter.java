@@ -57,6 +57,11 @@ public BFListAdapter(Context context) {
 	this.context = context;
 }
 
+/** Stops the countdown that setData starts; the hosting screen calls it when it is destroyed. */
+public void stopCountdown() {
+	handler.removeMessages(0);
+}
+
 public void setData(ArrayList<BFGameModel> gameModels) {
 	this.gameModels = gameModels;
 	notifyDataSetChanged();;

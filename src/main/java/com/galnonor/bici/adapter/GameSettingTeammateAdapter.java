@@ -27,8 +27,8 @@ public class GameSettingTeammateAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<GameKankilModel> gameKankilModels;
 	/**
-	 * userType 1 lists only members. Other values get one extra trailing cell, and userType 0
-	 * draws that cell as the invite button.
+	 * userType 0 gets one extra trailing cell, drawn as the invite button. Other values list only
+	 * members.
 	 */
 	private int userType;
 	private String gameId;
@@ -75,16 +75,16 @@ public class GameSettingTeammateAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		// For example, 3 members give 3 rows for userType 1 and 4 otherwise. A null list gives 1
-		// row, which holds only the invite cell.
+		// For example, 3 members give 4 rows for userType 0 and 3 otherwise. A null list gives 1
+		// row for userType 0, which holds only the invite cell, and none otherwise.
 		if(gameKankilModels!=null){
-			if(userType==1){
+			if(userType!=0){
 				return gameKankilModels.size();
 			}else{
 				return gameKankilModels.size() + 1;
 			}
 		}else{
-			return 1;
+			return userType==0 ? 1 : 0;
 		}
 	}
 
@@ -131,6 +131,9 @@ public class GameSettingTeammateAdapter extends BaseAdapter {
 		}else{
 		final GameKankilModel gameKankilModel = gameKankilModels.get(position);
 		String avatar = gameKankilModel.getAvatar();
+		// A recycled invite cell drops its listener, so the tap goes to the grid's row again.
+		holder.avatar_iv.setOnClickListener(null);
+		holder.avatar_iv.setClickable(false);
 
 		// Empty avatars fall back to the default icon; otherwise the image loads from the server
 		// path.

@@ -91,6 +91,7 @@ public class BFGameOverListFragment extends Fragment {
 		listview.setOnItemClickListener(listener);
 		completedchallengeadapter = new CompletedChallengeAdapter(instance);
 		listview.setAdapter(completedchallengeadapter);
+		completedchallengeadapter.setData(bfGameModels);
 		return view;
 	}
 

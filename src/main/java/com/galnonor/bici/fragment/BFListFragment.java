@@ -69,6 +69,12 @@ public class BFListFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		bfListAdapter.stopCountdown();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putString("requestUrl", requestUrl);
 		outState.putInt("totlepage", totlepage);

@@ -81,6 +81,10 @@ public class BFRankFragment extends Fragment {
 		bfRankAdapter = new BFRankAdapter(instance);
 		listview.setAdapter(bfRankAdapter);
 		listview.setOnItemClickListener(itemClickListener);
+		// Teams set before the view existed are ranked again into the new adapter.
+		if (map != null) {
+			setData(map);
+		}
 		return view;
 	}
 
