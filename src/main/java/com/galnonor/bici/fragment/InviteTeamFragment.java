@@ -59,17 +59,24 @@ public class InviteTeamFragment extends Fragment {
 
 	/**
 	 * Item clicks call selectFriendsListener, and onCreate hands userStateMap to the adapter. The
-	 * no-arg constructor leaves both null.
+	 * map is also kept in the arguments, so a fragment the system recreates with the no-arg
+	 * constructor reads it back in onCreate; the listener is then the host activity.
 	 */
 	public InviteTeamFragment(OnSelectFriendsListener selectFriendsListener, HashMap<String, Integer> userStateMap) {
 		this.selectFriendsListener = selectFriendsListener;
 		this.userStateMap = userStateMap;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("userStateMap", userStateMap);
+		setArguments(bundle);
 	}
 	
 	public InviteTeamFragment() {}
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			userStateMap = (HashMap<String, Integer>) getArguments().getSerializable("userStateMap");
+		}
 		inviteTeammatesAdapter = new InviteTeammatesAdapter(instance);
 		inviteTeammatesAdapter.setTeamData(userStateMap);
 	}
@@ -83,6 +90,9 @@ public class InviteTeamFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		instance = activity;
+		if (selectFriendsListener == null) {
+			selectFriendsListener = (OnSelectFriendsListener) activity;
+		}
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -51,14 +51,17 @@ public class RecommendInviteTeamFragment extends Fragment {
 	}
 
 	/**
-	 * The listener and state map can only be set here. With the no-argument constructor both stay
-	 * null, and the adapter is given a null team map in onCreate.
+	 * The state map is also kept in the arguments, so a fragment the system recreates with the
+	 * no-argument constructor reads it back in onCreate; the listener is then the host activity.
 	 */
 	public RecommendInviteTeamFragment(
 			OnSelectFriendsListener selectFriendsListener,
 			HashMap<String, Integer> userStateList) {
 		this.selectFriendsListener = selectFriendsListener;
 		this.userStateMap = userStateList;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("userStateMap", userStateList);
+		setArguments(bundle);
 	}
 
 	/**
@@ -79,6 +82,9 @@ public class RecommendInviteTeamFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			userStateMap = (HashMap<String, Integer>) getArguments().getSerializable("userStateMap");
+		}
 		// onAttach runs before onCreate, so instance already holds the host activity here.
 		inviteTeammatesAdapter = new InviteTeammatesAdapter(instance);
 		inviteTeammatesAdapter.setTeamData(userStateMap);
@@ -95,6 +101,9 @@ public class RecommendInviteTeamFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		instance = activity;
+		if (selectFriendsListener == null) {
+			selectFriendsListener = (OnSelectFriendsListener) activity;
+		}
 	}
 
 	@Override
