@@ -128,7 +128,8 @@ public class SelectGroupMemberActivity extends BaseActivity {
 	/*** 加载更多好友列表 **/
 
 	private void requestMoreFriendsData() {
-		// page advances before the request is sent, so it holds the last page requested.
+		// page advances before the request is sent, so it holds the last page requested; a failed
+		// request steps it back.
 		page++;
 
 		RequestParams rsParams = new RequestParams();
@@ -185,6 +186,7 @@ public class SelectGroupMemberActivity extends BaseActivity {
 		@Override
 		public void onReceiveFailure() {
 			clearListviewStatus();
+			page--;
 		}
 
 		@Override

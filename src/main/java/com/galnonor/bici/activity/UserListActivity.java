@@ -121,6 +121,7 @@ public class UserListActivity extends BaseActivity implements IXListViewListener
 			totlepage = gameUserDataModel.getTotlePage();
 			gameUserItemAdapter.setData(gameUserModels);
 			if(page>=totlepage) user_listview.setPullLoadEnable(false);
+			else user_listview.setPullLoadEnable(true);
 		}
 	};
 	private BiCiAjaxCallBack moreAjaxCallBack = new BiCiAjaxCallBack() {
@@ -128,6 +129,7 @@ public class UserListActivity extends BaseActivity implements IXListViewListener
 		public void onCallBackFailure() {
 			calerListviewStatus();
 			dismissDialog();
+			page--;
 		}
 
 		@Override
