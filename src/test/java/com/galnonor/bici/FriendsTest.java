@@ -253,11 +253,13 @@ public class FriendsTest extends AppTest {
         String port = System.getProperty("http.proxyPort");
         int toasts = ShadowToast.shownToastCount();
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         try {
             step.run();
             waitFor(() -> ShadowToast.shownToastCount() > toasts);
         } finally {
             System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 
