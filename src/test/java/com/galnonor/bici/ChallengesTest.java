@@ -215,6 +215,10 @@ public class ChallengesTest extends AppTest {
         assertNull(shadowOf(setting).getNextStartedActivity());
         grid.getAdapter().getView(1, cell, grid).findViewById(R.id.avatar_iv).performClick();
         InviteTeammatesActivity invite = next(setting);
+        // turned: the system makes the screen and its pages again; a tap still selects the friend
+        InviteTeammatesActivity turned = Robolectric.buildActivity(InviteTeammatesActivity.class, invite.getIntent()).setup().recreate().get();
+        tap(list(turned, RecommendInviteTeamFragment.class), "阿杰");
+        assertEquals(1, ((AdapterView<?>) turned.findViewById(R.id.friends_hlv)).getAdapter().getCount());
         tap(list(invite, RecommendInviteTeamFragment.class), "阿杰");
         assertEquals(1, ((AdapterView<?>) invite.findViewById(R.id.friends_hlv)).getAdapter().getCount());
         invite.findViewById(R.id.ok_btn).performClick();

@@ -79,6 +79,9 @@ public class ShopTest extends AppTest {
         assertEquals("3000步", text(details, R.id.target_tv));
         assertEquals("建国路88号 步行咖啡", text(details, R.id.shop_address_tv));
         assertEquals("建国路88号 步行咖啡", text(details, R.id.shop_map_address_tv));
+        // turned: the system makes the screen and its pages again, and the details fill the restored pages
+        ShopDetailsActivity turned = Robolectric.buildActivity(ShopDetailsActivity.class, details.getIntent()).setup().recreate().get();
+        waitFor(() -> text(turned, R.id.shop_address_tv).equals("建国路88号 步行咖啡"));
         assertEquals(texts(View.inflate(details, R.layout.fragment_shop_conversion_layout, null).findViewById(R.id.store_count_tv)).replace("#", "2"),
                 text(details, R.id.store_count_tv));
         int sold = Integer.parseInt(text(details, R.id.buy_count_tv).split("/")[0]);
@@ -159,6 +162,8 @@ public class ShopTest extends AppTest {
         waitFor(() -> usedAgain.getCount() == 4);
         assertEquals("电影票一张", row(usedAgain, 1));
         assertFalse(voucher(usedAgain, 1).findViewById(R.id.consumption_btn).isEnabled());
+        turned.findViewById(R.id.title_right_btn).performClick(); // the tab refreshes the list it shows
+        waitFor(() -> usedAgain.getCount() == 4);
     }
 
     private static Activity personalCenter(String phone) {

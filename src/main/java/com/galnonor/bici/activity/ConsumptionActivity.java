@@ -50,8 +50,8 @@ public class ConsumptionActivity extends BaseFragmentActivity {
      */
     private void initData(){
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-        conversionFragment = new ConsumptionFragment("0");
-        no_conversionFragment = new ConsumptionFragment("1");
+        conversionFragment = ViewPagerFragmentAdapter.restored(getSupportFragmentManager(), R.id.game_vp, 0, new ConsumptionFragment("0"));
+        no_conversionFragment = ViewPagerFragmentAdapter.restored(getSupportFragmentManager(), R.id.game_vp, 1, new ConsumptionFragment("1"));
         fragments.add(conversionFragment);
         fragments.add(no_conversionFragment);
         fragmentAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager(),fragments);

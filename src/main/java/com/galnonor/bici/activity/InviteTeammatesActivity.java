@@ -126,8 +126,8 @@ public class InviteTeammatesActivity extends BaseFragmentActivity implements OnS
 		// This map is handed to both pages and also decides which users OnCallBackReFriendsModel
 		// skips.
 		userStateMap=(HashMap<String, Integer>) getIntent().getSerializableExtra("userStateMap");
-		recommendInviteTeamFragment=new RecommendInviteTeamFragment(this,userStateMap);
-		inviteTeamFragment=new InviteTeamFragment(this,userStateMap);
+		recommendInviteTeamFragment=ViewPagerFragmentAdapter.restored(getSupportFragmentManager(),R.id.game_vp,0,new RecommendInviteTeamFragment(this,userStateMap));
+		inviteTeamFragment=ViewPagerFragmentAdapter.restored(getSupportFragmentManager(),R.id.game_vp,1,new InviteTeamFragment(this,userStateMap));
 		// Page index must match onPageSelected and the title buttons: 0 is the recommend page, 1
 		// the invite page.
 		fragments.add(recommendInviteTeamFragment);

@@ -110,9 +110,9 @@ public class ShopDetailsActivity extends BaseFragmentActivity implements
 	private void initData() {
 		progressBarUtil = new ProgressDilogUtil(instance);
 		List<Fragment> fragments = new ArrayList<Fragment>();
-		shopmassagefragment = new ShopMassageFragment(gameid);
-		conversionfragment = new ShopConversionFragment();
-		mapfragment = new ShopMapFragment(instance);
+		shopmassagefragment = ViewPagerFragmentAdapter.restored(getSupportFragmentManager(), R.id.details_viewpager, 0, new ShopMassageFragment(gameid));
+		conversionfragment = ViewPagerFragmentAdapter.restored(getSupportFragmentManager(), R.id.details_viewpager, 1, new ShopConversionFragment());
+		mapfragment = ViewPagerFragmentAdapter.restored(getSupportFragmentManager(), R.id.details_viewpager, 2, new ShopMapFragment(instance));
 		fragments.add(shopmassagefragment);
 		fragments.add(conversionfragment);
 		fragments.add(mapfragment);

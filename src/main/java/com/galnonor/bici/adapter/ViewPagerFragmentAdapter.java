@@ -29,4 +29,13 @@ public class ViewPagerFragmentAdapter extends FragmentPagerAdapter{
 		return fragments.get(position);
 	}
 
+	/**
+	 * 系统重建界面时，pager 的页面沿用已恢复的 fragment（getItem 不再被调用）：有就返回它，否则返回给定的新页面。
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Fragment> T restored(FragmentManager fm, int pagerId, int position, T fragment) {
+		Fragment page = fm.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+		return page != null ? (T) page : fragment;
+	}
+
 }
