@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -35,7 +36,7 @@ public class MainTabActivity extends TabActivity implements
 	public static final String CHAGE_GAME_TAB_A = "chage_game_tab_a";
 	public static final String CHAGE_GAME_TAB_C = "chage_game_tab_c";
 	public Intent mAIntent;
-	private TabHost localTabHost;
+	private TabHost tabHost;
 	private TabHost mTabHost;
 	private Intent mBIntent, mCIntent, mDIntent, mEIntent;
 	private RadioButton button1, button2, button3, button4, button5;
@@ -55,10 +56,10 @@ public class MainTabActivity extends TabActivity implements
 	private PrefrenceUtil prefrenceUtil = BiCiApplication.prefrenceUtil;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or the framework throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.maintabs);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(CHAGE_GAME_TAB_A);
@@ -209,26 +210,26 @@ public class MainTabActivity extends TabActivity implements
 	 * 初始化的时候添加页面
 	 */
 	private void setupIntent() {
-		// localTabHost is the same host as mTabHost, so tabs added through either alias are the
+		// tabHost is the same host as mTabHost, so tabs added through either alias are the
 		// same tabs.
 		this.mTabHost = getTabHost();
-		this.localTabHost = this.mTabHost;
+		this.tabHost = this.mTabHost;
 		// C_TAB is added first, so it is the tab shown at start; button3 gets the highlight colour
 		// to match.
-		this.localTabHost.addTab(buildTabSpec("C_TAB", R.string.steps,
+		this.tabHost.addTab(buildTabSpec("C_TAB", R.string.steps,
 				R.drawable.tab_activity_selectedx, this.mCIntent));
 		button3.setTextColor(Color.parseColor("#1DAFEC"));
 
-		this.localTabHost.addTab(buildTabSpec("A_TAB", R.string.game,
+		this.tabHost.addTab(buildTabSpec("A_TAB", R.string.game,
 				R.drawable.tab_friend_pressedx, this.mAIntent));
 
-		this.localTabHost.addTab(buildTabSpec("B_TAB", R.string.friend,
+		this.tabHost.addTab(buildTabSpec("B_TAB", R.string.friend,
 				R.drawable.tab_walk_pressed, this.mBIntent));
 
-		this.localTabHost.addTab(buildTabSpec("D_TAB", R.string.myself,
+		this.tabHost.addTab(buildTabSpec("D_TAB", R.string.myself,
 				R.drawable.tab_user_pressed, this.mDIntent));
 
-		this.localTabHost.addTab(buildTabSpec("E_TAB", R.string.setting,
+		this.tabHost.addTab(buildTabSpec("E_TAB", R.string.setting,
 				R.drawable.tab_setting_normalx, this.mEIntent));
 	}
 
