@@ -81,7 +81,7 @@ public class AuthorizeSinaActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg) ;
 			
-			if (msg.what == 200) {
+			if (msg.what == AuthorizeSinaToServerUtil.AUTHORIZESINATOSERVER_HANDLER_ID) {
 				AuthorizeSinaActivity.this.setResult(100) ;
 				AuthorizeSinaActivity.this.finish() ;
 			}

@@ -754,8 +754,8 @@ public class MainActivity extends ShareActivity {
                     day_step_vp.setCurrentItem(hourStepPageCount - 1);
                     break;
                 // 同步结束的消息(来自SynStepUtil)
-                case 1001:
-                case 1002:
+                case SynStepUtil.SYNSUCCESS:
+                case SynStepUtil.SYNFAILED:
                     // 1001 and 1002 come from SynStepUtil. The spinner keeps running one more
                     // second before the pull-to-refresh is closed.
                     handler.sendEmptyMessageDelayed(SYN_DELAY_HANDLER_ID, 1000);

@@ -212,9 +212,9 @@ public class ShopDetailsActivity extends BaseFragmentActivity implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1001) {
+			if (msg.what == SynStepUtil.SYNSUCCESS) {
 				requestBuyGame();
-			} else if (msg.what == 1002) {
+			} else if (msg.what == SynStepUtil.SYNFAILED) {
 				ToastTools.showToast(R.string.no_net);
 			}
 		}
