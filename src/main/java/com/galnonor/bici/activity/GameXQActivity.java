@@ -392,7 +392,7 @@ public class GameXQActivity extends BaseActivity {
 			case R.id.tle_massage:
 
 				if (tile.getText().toString().length() != 0) {
-					Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + tile.getText().toString()));
+					Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tile.getText().toString()));
 					startActivity(phoneIntent); // 启动
 				}
 				break;

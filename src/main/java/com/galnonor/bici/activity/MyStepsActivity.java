@@ -450,13 +450,13 @@ public class MyStepsActivity extends ShareBaseActivity implements GameInfoDataCa
     public void onResp(BaseResp resp) {
         int result;
         switch (resp.errCode) {
-        case 0:
+        case BaseResp.ErrCode.ERR_OK:
             result = R.string.share_errcode_success;
             break;
-        case -2:
+        case BaseResp.ErrCode.ERR_USER_CANCEL:
             result = R.string.share_errcode_cancel;
             break;
-        case -4:
+        case BaseResp.ErrCode.ERR_AUTH_DENIED:
             result = R.string.share_errcode_deny;
             break;
         default:

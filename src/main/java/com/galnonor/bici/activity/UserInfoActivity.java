@@ -284,7 +284,7 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			File fileFolder = new File(Constants.BASE_FOLDER);
 			if (!fileFolder.exists()) { // 如果目录不存在，则创建一个目录
 				fileFolder.mkdirs();
