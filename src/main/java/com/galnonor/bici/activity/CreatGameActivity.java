@@ -384,8 +384,8 @@ public class CreatGameActivity extends BaseActivity {
 			
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("fuserid", fuserid);
-			params.addBodyParameter("name", gamename.toString().trim());
-			params.addBodyParameter("summary", gameantistop.toString().trim());
+			params.addBodyParameter("name", gamename.trim());
+			params.addBodyParameter("summary", gameantistop.trim());
 			// Both times get tomorrow's year; an end date before tomorrow's lies in the year after.
 			int year = calendar2.get(Calendar.YEAR);
 			params.addBodyParameter("start_time", year+"-"+dsss.trim());

@@ -215,7 +215,7 @@ public class SplashActivity extends BaseActivity {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					String hourdateTime = (String) dateFormat.format(hourdate
+					String hourdateTime = dateFormat.format(hourdate
 							.getTime())
 							+ " 00:00:00";
 					if (!time.equals(hourdateTime)) {
