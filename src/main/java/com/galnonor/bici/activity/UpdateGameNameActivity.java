@@ -42,7 +42,7 @@ public class UpdateGameNameActivity extends BaseActivity {
 			case R.id.sure_tv:
 				gameName = game_name_et.getText().toString();
 				if (RegExpUtil.matchTeamName(gameName)) {
-					requestUpdateTeamName();
+					requestUpdateGameName();
 				}
 				break;
 			case R.id.cancel_iv:
@@ -126,7 +126,7 @@ public class UpdateGameNameActivity extends BaseActivity {
 	/**
 	 * 请求更改比赛名称
 	 */
-	private void requestUpdateTeamName() {
+	private void requestUpdateGameName() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("bfid", gameId);
 		params.addBodyParameter("newname", gameName);

@@ -40,7 +40,7 @@ public class UpdateTargetStepActivity extends BaseActivity {
 				break;
 			case R.id.sure_tv:
 				targrtStep = target_step_et.getText().toString();
-				requestUpdateTeamName();
+				requestUpdateTargetStep();
 				break;
 			case R.id.cancel_iv:
 				target_step_et.setText("");
@@ -122,7 +122,7 @@ public class UpdateTargetStepActivity extends BaseActivity {
 	/**
 	 * 请求更改目标步数
 	 */
-	private void requestUpdateTeamName() {
+	private void requestUpdateTargetStep() {
 		RequestParams params = new RequestParams();
 		// Only the target step value is sent to the user update endpoint.
 		params.addBodyParameter("targetsteps", targrtStep);
