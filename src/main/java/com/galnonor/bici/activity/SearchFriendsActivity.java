@@ -43,7 +43,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 	private List<FriendsModel> friendsModels;
 
 	private BiCiHttpUtils httpUtils = new BiCiHttpUtils();
-	private SearchFriendsAdapter recommendFriendsAdapter;
+	private SearchFriendsAdapter searchFriendsAdapter;
 
 	private int totlepage;
 	private int page;
@@ -91,8 +91,8 @@ public class SearchFriendsActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		recommendFriendsAdapter = new SearchFriendsAdapter(instance);
-		result_listview.setAdapter(recommendFriendsAdapter);
+		searchFriendsAdapter = new SearchFriendsAdapter(instance);
+		result_listview.setAdapter(searchFriendsAdapter);
 	}
 
 	/***
@@ -175,7 +175,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 					if (itemFriendsModel.getUser_id().equals(
 							friendsModel.getUser_id())) {
 						friendsModels.set(i, friendsModel);
-						recommendFriendsAdapter.setData(friendsModels);
+						searchFriendsAdapter.setData(friendsModels);
 						break;
 					}
 				}
@@ -260,7 +260,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 			 */
 			changeListViewState(map);
 
-			recommendFriendsAdapter.setData(friendsModels);
+			searchFriendsAdapter.setData(friendsModels);
 		}
 
 		/***
@@ -300,7 +300,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 			// Later pages are appended to the list built from the first page.
 			friendsModels.addAll(moreFriendsModels);
 
-			recommendFriendsAdapter.setData(friendsModels);
+			searchFriendsAdapter.setData(friendsModels);
 
 			// This uses the stored totlepage, so the previous value applies if this response had
 			// none.
