@@ -141,9 +141,9 @@ public class UserListActivity extends BaseActivity implements IXListViewListener
 		@Override
 		public void onCallBackSuccess(String data) {
 			GameUserDataModel gameUserDataModel = JsonUtil.parseMyFriendData(data);
-			List<GameUserModel>moreMeetCardItemModel = gameUserDataModel.getGameUserModels();
+			List<GameUserModel>moreGameUserModels = gameUserDataModel.getGameUserModels();
 			totlepage = gameUserDataModel.getTotlePage();
-			gameUserModels.addAll(moreMeetCardItemModel);
+			gameUserModels.addAll(moreGameUserModels);
 			gameUserItemAdapter.setData(gameUserModels);
 			if(page>=totlepage) {
 				user_listview.setPullLoadEnable(false);
