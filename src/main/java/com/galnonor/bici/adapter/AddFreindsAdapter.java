@@ -79,7 +79,7 @@ public class AddFreindsAdapter extends BaseAdapter implements PinnedSectionListV
 
 		Item item = items.get(position);
 		// type 1 is a section title row
-		if (item.type == 1) {
+		if (item.type == Item.SECTION) {
 			viewHolder.content_layout.setVisibility(View.GONE);
 			viewHolder.item_title_tv.setVisibility(View.VISIBLE);
 			viewHolder.item_title_tv.setText(item.text);
@@ -154,7 +154,7 @@ public class AddFreindsAdapter extends BaseAdapter implements PinnedSectionListV
 
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
-		return viewType == 1;
+		return viewType == Item.SECTION;
 	}
 
 	@Override
