@@ -186,7 +186,7 @@ public class GamePeopleActivity extends BaseFragmentActivity implements IWXAPIEv
 			group_pwd = (String) map.get("group_pwd");
 			gameInfo = (GameInfo) map.get("gameInfo");
 			gameImageAdapter = new GameImageAdapter(instance, gameInfo);
-			gameImageAdapter.getFlag(flag);
+			gameImageAdapter.setFlag(flag);
 			if("1".equals(flag)){
 				share_game_iv.setVisibility(View.GONE);
 			}

@@ -58,9 +58,9 @@ public class GameImageAdapter extends PagerAdapter{
 		return imageInfos == null ? 0 : imageInfos.size();
 	}
 
-	public void getFlag(String motion){
-		if (!TextUtils.isEmpty(motion)) {
-			this.flag = motion;
+	public void setFlag(String flag){
+		if (!TextUtils.isEmpty(flag)) {
+			this.flag = flag;
 		}
 	}
 	

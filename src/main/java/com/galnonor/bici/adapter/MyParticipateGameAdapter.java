@@ -90,7 +90,7 @@ public class MyParticipateGameAdapter extends BaseAdapter {
         vh.mViewPager.setLayoutParams(fparams);
         GameImageAdapter imageAdapter = new GameImageAdapter(context, info);
         // Hands the flag to the image adapter before the adapter is attached to the pager.
-        imageAdapter.getFlag(flag);
+        imageAdapter.setFlag(flag);
         vh.mViewPager.setAdapter(imageAdapter);
        
         String s = info.getTargetshow();
