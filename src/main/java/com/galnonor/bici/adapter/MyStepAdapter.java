@@ -126,7 +126,7 @@ public class MyStepAdapter extends BaseAdapter {
 				float s1 = Float.valueOf(s1_);// 当前步数-float
 				// Float division, truncated by the int cast. For example, 3000 of 8000 gives
 				// 0.375, shown as "37%".
-				float s2 = (float) (s1 / totle);
+				float s2 = s1 / totle;
 				vh.progress_tv.setText((int)(s2 * 100)+"%");
 			}
 			

@@ -54,7 +54,7 @@ public class Phone_regist_fragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		activity = (Activity) getActivity();
+		activity = getActivity();
 		progressBarUtil = new ProgressDilogUtil(activity);
 		if (null != activity) {
 			initdata();
