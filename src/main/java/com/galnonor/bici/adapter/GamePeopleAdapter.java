@@ -66,9 +66,8 @@ public class GamePeopleAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        final int k = position;
         // Rank is 1-based and follows list order, so position 0 shows "1".
-        holder.position_tv.setText(k + 1 + "");
+        holder.position_tv.setText(position + 1 + "");
 
         final GameKankilModel gameKankilModel = gameKankilModels.get(position);
         String avatar = gameKankilModel.getAvatar();

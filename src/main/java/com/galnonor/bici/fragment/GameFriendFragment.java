@@ -190,8 +190,7 @@ public class GameFriendFragment extends Fragment implements XListView.IXListView
 	public void onRefresh() {
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String hehe = dateFormat.format(now);
-		game_user_listview.setRefreshTime(hehe);
+		game_user_listview.setRefreshTime(dateFormat.format(now));
 		requestMyFriend();
 	}
 
