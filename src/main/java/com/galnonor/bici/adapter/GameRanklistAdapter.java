@@ -60,7 +60,7 @@ public class GameRanklistAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View v, ViewGroup arg2) {
+	public View getView(int position, View v, ViewGroup arg2) {
 		ViewHolder holder;
 		if (null == v) {
 			holder = new ViewHolder();
@@ -80,7 +80,7 @@ public class GameRanklistAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		gameKankilModel = gameKankilstList.get(i);
+		gameKankilModel = gameKankilstList.get(position);
 		holder.gamexq_head_iv.setImageResource(R.drawable.default_user_icon);
 		if (!TextUtils.isEmpty(gameKankilModel.getAvatar()))// 加载用户头像
 		{
@@ -112,7 +112,7 @@ public class GameRanklistAdapter extends BaseAdapter {
 		}
 		holder.gamexq_step_tv.setText(gameKankilModel.getSteps() + "");
 		// 1-based rank, so position 0 shows "1".
-		holder.gamexq_num_tv.setText((i + 1) + "");
+		holder.gamexq_num_tv.setText((position + 1) + "");
 		return v;
 	}
 

@@ -116,8 +116,8 @@ public class HistoryAdapter extends BaseAdapter {
 			}
 			// The ratio scales the full 168dp bar, so 5000 steps against 10000 gives 0.5 and half
 			// the height.
-			double temp = steps * 1.0 / maxCount;
-			int height = (int) (DensityUtil.dip2px(context, 168) * temp);
+			double ratio = steps * 1.0 / maxCount;
+			int height = (int) (DensityUtil.dip2px(context, 168) * ratio);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 					DensityUtil.dip2px(context, 30), height);
 			layoutParams.setMargins(1, 0, 1, 0);

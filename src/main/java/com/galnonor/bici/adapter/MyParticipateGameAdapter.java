@@ -93,13 +93,13 @@ public class MyParticipateGameAdapter extends BaseAdapter {
         imageAdapter.setFlag(flag);
         vh.mViewPager.setAdapter(imageAdapter);
        
-        String s = info.getTargetshow();
+        String targetshow = info.getTargetshow();
         // Empty or null target text falls back to the numeric goal.
-        if (TextUtils.isEmpty(s)) {
-            s = info.getGoal() + "";
+        if (TextUtils.isEmpty(targetshow)) {
+            targetshow = info.getGoal() + "";
         }
         vh.name.setText(info.getName());
-        vh.mubiao.setText("目标" + s + "步");
+        vh.mubiao.setText("目标" + targetshow + "步");
         vh.day.setText("还有" + info.getDays() + "天结束");
         vh.content.setText(info.getLabel());
         return v;

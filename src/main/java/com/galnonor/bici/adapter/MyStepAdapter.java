@@ -122,21 +122,21 @@ public class MyStepAdapter extends BaseAdapter {
 			if(current>=totle){// 当前步数>=目标步数
 				vh.progress_tv.setText("100%");
 			}else{
-				String s1_ = String.valueOf(current);// 当前步数-string
-				float s1 = Float.valueOf(s1_);// 当前步数-float
+				String currentText = String.valueOf(current);// 当前步数-string
+				float currentSteps = Float.valueOf(currentText);// 当前步数-float
 				// Float division, truncated by the int cast. For example, 3000 of 8000 gives
 				// 0.375, shown as "37%".
-				float s2 = s1 / totle;
-				vh.progress_tv.setText((int)(s2 * 100)+"%");
+				float progress = currentSteps / totle;
+				vh.progress_tv.setText((int)(progress * 100)+"%");
 			}
 			
 			vh.gamename_tv.setText(info.getName());
 			vh.game_progress_tv.setText(current + "");
-			String s = info.getTargetshow();
-			if (TextUtils.isEmpty(s)) {
-				s = info.getTotleStep() + "";
+			String targetshow = info.getTargetshow();
+			if (TextUtils.isEmpty(targetshow)) {
+				targetshow = info.getTotleStep() + "";
 			}
-			vh.game_mubiao_tv.setText(s);
+			vh.game_mubiao_tv.setText(targetshow);
 		}else{
 			// Placeholder row: the button broadcasts the "chage_game_tab_a" action through the
 			// activity instead of opening a game.
