@@ -141,8 +141,8 @@ public class GameFriendFragment extends Fragment implements XListView.IXListView
 		public void onCallBackSuccess(String t) {
 			GameUserDataModel data = JsonUtil.parseMyFriendData(t);
 			totalPage = data.getTotlePage();
-			List<GameUserModel> gameUserModels2 = data.getGameUserModels();
-			gameUserModels.addAll(gameUserModels2);
+			List<GameUserModel> moreGameUserModels = data.getGameUserModels();
+			gameUserModels.addAll(moreGameUserModels);
 			gameUserItemAdapter.setData(gameUserModels);
 			if (page >= totalPage) {
 				game_user_listview.setPullLoadEnable(false);

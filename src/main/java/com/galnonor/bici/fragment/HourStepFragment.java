@@ -121,9 +121,9 @@ public class HourStepFragment extends Fragment {
 			String time = hhSdf.format(new Date(longtime))+":00:00";
 			// Slots are matched by exact time string. If several rows share a slot, the last one
 			// wins. An hour with no row keeps whatever steps a new HourStepModel starts with.
-			for(HourStepModel hourStepModel2 : hourStepModels){
-				if(hourStepModel2.getTime().equals(time)){
-					int step = hourStepModel2.getSteps();
+			for(HourStepModel storedModel : hourStepModels){
+				if(storedModel.getTime().equals(time)){
+					int step = storedModel.getSteps();
 					if(step > maxStep){
 						maxStep = step;
 					}

@@ -56,11 +56,11 @@ public class RecommendInviteTeamFragment extends Fragment {
 	 */
 	public RecommendInviteTeamFragment(
 			OnSelectFriendsListener selectFriendsListener,
-			HashMap<String, Integer> userStateList) {
+			HashMap<String, Integer> userStateMap) {
 		this.selectFriendsListener = selectFriendsListener;
-		this.userStateMap = userStateList;
+		this.userStateMap = userStateMap;
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("userStateMap", userStateList);
+		bundle.putSerializable("userStateMap", userStateMap);
 		setArguments(bundle);
 	}
 

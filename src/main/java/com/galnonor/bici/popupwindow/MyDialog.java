@@ -168,8 +168,8 @@ public class MyDialog {
 				//清空所有数据
 				editor.clear();
 				editor.commit();
-				Intent is = new Intent(activity ,MainTabActivity.class);
-				activity.startActivity(is);
+				Intent intent = new Intent(activity ,MainTabActivity.class);
+				activity.startActivity(intent);
 				dlg.cancel();
 			}
 		});
