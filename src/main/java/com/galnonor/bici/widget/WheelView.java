@@ -28,7 +28,7 @@ import java.util.List;
  * middle. setWheels makes it the picker of a {@link Wheel} with an OK and a cancel button.
  */
 public class WheelView extends View {
-	private static final int VISIBLE = 5;
+	private static final int VISIBLE_ITEMS = 5;
 	private WheelAdapter adapter;
 	private int current, lastY, itemHeight;
 	/** Pixels the items are moved down from the rest position of the current item. */
@@ -287,7 +287,7 @@ public class WheelView extends View {
 		}
 		setMeasuredDimension(
 				resolveSize((int) width + itemHeight + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-				resolveSize(itemHeight * VISIBLE + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+				resolveSize(itemHeight * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class WheelView extends View {
 		canvas.drawLine(0, cy - itemHeight / 2f, getWidth(), cy - itemHeight / 2f, paint);
 		canvas.drawLine(0, cy + itemHeight / 2f, getWidth(), cy + itemHeight / 2f, paint);
 		float base = cy - (paint.descent() + paint.ascent()) / 2 + offset;
-		for (int i = -VISIBLE / 2 - 1; n > 0 && i <= VISIBLE / 2 + 1; i++) {
+		for (int i = -VISIBLE_ITEMS / 2 - 1; n > 0 && i <= VISIBLE_ITEMS / 2 + 1; i++) {
 			int index = current + i;
 			if (cyclic) {
 				index = (index % n + n) % n;
