@@ -141,8 +141,8 @@ public class GameFriendFragment extends Fragment implements XListView.IXListView
 		public void onCallBackSuccess(String t) {
 			GameUserDataModel data = JsonUtil.parseMyFriendData(t);
 			totalPage = data.getTotlePage();
-			List<GameUserModel> gameUserModels2 = data.getGameUserModels();
-			gameUserModels.addAll(gameUserModels2);
+			List<GameUserModel> moreGameUserModels = data.getGameUserModels();
+			gameUserModels.addAll(moreGameUserModels);
 			gameUserItemAdapter.setData(gameUserModels);
 			if (page >= totalPage) {
 				game_user_listview.setPullLoadEnable(false);
@@ -190,8 +190,7 @@ public class GameFriendFragment extends Fragment implements XListView.IXListView
 	public void onRefresh() {
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		String hehe = dateFormat.format(now);
-		game_user_listview.setRefreshTime(hehe);
+		game_user_listview.setRefreshTime(dateFormat.format(now));
 		requestMyFriend();
 	}
 
