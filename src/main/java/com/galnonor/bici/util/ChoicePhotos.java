@@ -25,10 +25,10 @@ public class ChoicePhotos {
 
 	/** The picked image comes back as a URI in the result intent's data. */
 	public static void choiceFromAlbum(Activity activity) {
-		Intent localIntent = new Intent(Intent.ACTION_PICK);
-		localIntent.setDataAndType(
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(
 				MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-		activity.startActivityForResult(localIntent, RESULT_PICTURE_BY_ALBUM);
+		activity.startActivityForResult(intent, RESULT_PICTURE_BY_ALBUM);
 	}
 
 	/**

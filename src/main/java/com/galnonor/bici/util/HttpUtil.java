@@ -176,7 +176,7 @@ public class HttpUtil {
 	 * @return InputStream 返回一个流，需要关闭
 	 */
 	public InputStream getStream(String url) {
-		InputStream returnStr = null;
+		InputStream inputStream = null;
 		try {
 			HttpClient client = getHttpClient();
 			HttpPost httpPost = new HttpPost(url);
@@ -185,7 +185,7 @@ public class HttpUtil {
 			int statusCode = resp.getStatusLine().getStatusCode();
 			HttpEntity entity = resp.getEntity();
 			if (statusCode == 200 && entity != null) {
-				returnStr = entity.getContent();
+				inputStream = entity.getContent();
 			} else {
 				Log.e(TAG, "应答码 >" + statusCode);
 				Log.e(TAG, "返回值 >\"\"");
@@ -198,7 +198,7 @@ public class HttpUtil {
 			e.getStackTrace();
 		}
 
-		return returnStr;
+		return inputStream;
 	}
 
 	/**

@@ -121,8 +121,8 @@ public class JsonUtil {
 			Gson gson = new Gson();
 			JSONObject jsonObject = new JSONObject(response);
 			JSONObject dataJsonObject=jsonObject.getJSONObject("data");
-			JSONObject obj2 = dataJsonObject.getJSONObject("array");
-			gamemodel=gson.fromJson(obj2.toString(), GameModel.class);
+			JSONObject arrayJsonObject = dataJsonObject.getJSONObject("array");
+			gamemodel=gson.fromJson(arrayJsonObject.toString(), GameModel.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -209,11 +209,11 @@ public class JsonUtil {
 		UserModel userModel = null;
 		try {
 			JSONObject jsonObject = new JSONObject(response);
-			JSONObject obj=jsonObject.getJSONObject("data");
-			JSONObject obj1 = obj.getJSONObject("user");
+			JSONObject dataJsonObject=jsonObject.getJSONObject("data");
+			JSONObject userJsonObject = dataJsonObject.getJSONObject("user");
 			
 			Gson gson = new Gson();
-			userModel=gson.fromJson(obj1.toString(), UserModel.class);
+			userModel=gson.fromJson(userJsonObject.toString(), UserModel.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
