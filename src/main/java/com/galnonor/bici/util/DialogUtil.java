@@ -71,7 +71,7 @@ public class DialogUtil {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		// Full display width with bottom gravity makes every dialog here a bottom sheet across the
 		// screen. The other builders repeat this block.
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.setContentView(view);
 		dialog.show();
@@ -103,7 +103,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
@@ -137,7 +137,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
@@ -170,7 +170,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		dialog.show();
@@ -269,7 +269,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		dialog.show();
@@ -313,7 +313,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		dialog.show();
@@ -338,7 +338,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
@@ -363,7 +363,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
@@ -388,7 +388,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
@@ -415,7 +415,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
@@ -458,7 +458,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
@@ -485,7 +485,7 @@ public class DialogUtil {
 		Display display = windowManager.getDefaultDisplay();
 		// Unlike the other dialogs, no window animation is set here.
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;
@@ -509,7 +509,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		dialog.show();
@@ -544,14 +544,14 @@ public class DialogUtil {
 		return dialog;
 	}
 
-	private static Dialog getShareDialog(Activity context, View.OnClickListener listener, String text1,
-			String text2, String text3) {
+	private static Dialog getShareDialog(Activity context, View.OnClickListener listener, String gameName,
+			String teamName, String teamPassword) {
 		final Dialog dialog = new Dialog(context, R.style.ConsumptionDialogTheme);
 		View view = View.inflate(context, R.layout.activity_sharegame_layout, null);
 		view.findViewById(R.id.share_game_image_iv).setVisibility(View.GONE);
-		((TextView) view.findViewById(R.id.game_name_tv)).setText(text1);
-		((TextView) view.findViewById(R.id.team_name_tv)).setText(text2);
-		((TextView) view.findViewById(R.id.team_password_tv)).setText(text3);
+		((TextView) view.findViewById(R.id.game_name_tv)).setText(gameName);
+		((TextView) view.findViewById(R.id.team_name_tv)).setText(teamName);
+		((TextView) view.findViewById(R.id.team_password_tv)).setText(teamPassword);
 		view.findViewById(R.id.share_weixin_group).setOnClickListener(listener);
 		view.findViewById(R.id.share_weixin).setOnClickListener(listener);
 		view.findViewById(R.id.share_sina).setOnClickListener(listener);
@@ -567,7 +567,7 @@ public class DialogUtil {
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.DialogAnimation);
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = (int) display.getWidth();
+		lp.width = display.getWidth();
 		lp.gravity = Gravity.BOTTOM;
 		dialog.getWindow().setAttributes(lp);
 		return dialog;

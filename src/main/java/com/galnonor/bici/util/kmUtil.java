@@ -18,11 +18,11 @@ public class kmUtil {
         try {
             float h = Float.parseFloat(height);
             if (h > 175) {
-                mlong = (float) (h - (h / 7 / 3)) / 2;
+                mlong = (h - (h / 7 / 3)) / 2;
             } else if (h >= 160 && h <= 175) {
-                mlong = (float) (h - (h / 7 / 2)) / 2;
+                mlong = (h - (h / 7 / 2)) / 2;
             } else {
-                mlong = (float) (h - (h / 7 / 3) * 2) / 2;
+                mlong = (h - (h / 7 / 3) * 2) / 2;
             }
         } catch (Exception e) {
             // A non-numeric or null height yields "0.0".
