@@ -275,7 +275,7 @@ public class EnvInfo {
 
         int simState = tm.getSimState();
         // SIM states outside 0..5 are reported as 0, the unknown state.
-        if (simState < 0 || simState > 5) {
+        if (simState < TelephonyManager.SIM_STATE_UNKNOWN || simState > TelephonyManager.SIM_STATE_READY) {
             simState = 0;
         }
 
@@ -299,20 +299,17 @@ public class EnvInfo {
         }
     }
 
-    /**
-     * getEnvInfo passes the static appInfo object here, whatever the parameter is named.
-     */
-    private static void initAppInfo(Context context, JSONObject deviceInfo) {
+    private static void initAppInfo(Context context, JSONObject appInfo) {
         PackageInfo packInfo = null;
         try {
             packInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            deviceInfo.put("versionCode", packInfo.versionCode);
-            deviceInfo.put("versionName", packInfo.versionName);
-            deviceInfo.put("packageName", packInfo.packageName);
+            appInfo.put("versionCode", packInfo.versionCode);
+            appInfo.put("versionName", packInfo.versionName);
+            appInfo.put("packageName", packInfo.packageName);
             // org.json drops a key whose value is null, so sharedUserId is absent when the package
             // has none.
-            deviceInfo.put("sharedUserId", packInfo.sharedUserId);
-            deviceInfo.put("sharedUserLabel", packInfo.sharedUserLabel);
+            appInfo.put("sharedUserId", packInfo.sharedUserId);
+            appInfo.put("sharedUserLabel", packInfo.sharedUserLabel);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (JSONException e) {
