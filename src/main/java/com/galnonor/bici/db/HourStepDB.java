@@ -112,10 +112,8 @@ public class HourStepDB {
      * every row with that time. The existence check takes the lock separately from the write.
      */
     public boolean updateHourStep(HourStepModel hourStepModel) {
-        boolean flag = false;
         if (!checkHourStepExist(hourStepModel)) {
-            flag = insertHourStep(hourStepModel);
-            return flag;
+            return insertHourStep(hourStepModel);
         }
         ContentValues values = new ContentValues();
         values.put("steps", hourStepModel.getSteps());

@@ -218,10 +218,8 @@ public class UserDB {
      * lock on their own.
      */
     public boolean updateUsersInfo(UserModel usersModel) {
-        boolean flag = false;
         if (!checkUserExist(usersModel)) {
-            flag = insertUsersInfo(usersModel);
-            return flag;
+            return insertUsersInfo(usersModel);
         }
 
         ContentValues values = new ContentValues();

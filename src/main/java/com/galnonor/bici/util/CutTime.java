@@ -15,16 +15,14 @@ public class CutTime {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String strtime = sdf.format(logtodata);
-		return strtime;
+		return sdf.format(logtodata);
 	}
 
 	// Parse a timestamp string to milliseconds
 	public static long formatTime(String time) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = sdf.parse(time);
-		long logtime = (date.getTime());
-		return logtime;
+		return date.getTime();
 	}
 
 	// Cutting Birthday
@@ -36,8 +34,7 @@ public class CutTime {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String strtime = sdf.format(logtodata);
-		return strtime;
+		return sdf.format(logtodata);
 	}
 
 	// Hour and minute of a timestamp
@@ -85,9 +82,8 @@ public class CutTime {
 		formatter.format(curDate);
 		cal.setTime(curDate); // 设置当前日期
 		cal.add(Calendar.DATE, 1);
-		String startTime = cal.get(Calendar.YEAR) + "-"
+		return cal.get(Calendar.YEAR) + "-"
 				+ (cal.get(Calendar.MONTH) + 1) + "-" + cal.get(Calendar.DATE);
-		return startTime;
 	}
 
 	/**
@@ -99,8 +95,7 @@ public class CutTime {
 	 */
 	public static String stringReplace(String data, String starcontent,
 			String endcontent) {
-		String newdata = data.replace(starcontent, endcontent);
-		return newdata;
+		return data.replace(starcontent, endcontent);
 	}
 
 	public static int getWeek(String sdate) {

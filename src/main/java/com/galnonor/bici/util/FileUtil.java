@@ -11,9 +11,8 @@ public class FileUtil {
      * True only in MEDIA_MOUNTED state; read-only media count as absent.
      */
     public static boolean sdCardExist(){
-        boolean sdCardExist = Environment.getExternalStorageState().equals(
+        return Environment.getExternalStorageState().equals(
         		Environment.MEDIA_MOUNTED);
-        return sdCardExist;
     }
     public static void creatfile(String path)
     {
@@ -30,10 +29,8 @@ public class FileUtil {
     	return folder.exists();
     }
     public static boolean checkFile(String path){
-    	boolean is = false;
     	File file = new File(path);
-    	is = file.exists();
-    	return is;
+    	return file.exists();
     }
     /**
      * 判断文件是否为空

@@ -12,8 +12,7 @@ public class FormatNum {
 	private static Map<String,String> map = new HashMap<String,String>();
 	public static String formatnum(float data)
 	{
-		String num = fnum.format(data);
-		return num;
+		return fnum.format(data);
 	}
 	
 	/**

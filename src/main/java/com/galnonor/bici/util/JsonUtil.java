@@ -50,10 +50,9 @@ public class JsonUtil {
 		// The response must be a top-level JSON array. Gson errors are not caught here and reach
 		// the caller.
 		Gson gson = new Gson();
-		ArrayList<StepModel> stepModels = gson.fromJson(response,
+		return gson.fromJson(response,
 				new TypeToken<ArrayList<StepModel>>() {
 				}.getType());
-		return stepModels;
 	}
 	
 	/**

@@ -4,7 +4,6 @@ package com.galnonor.bici.util;
 public class SplitString {
 	public static String[] splitstr(String ipstr) {
 		// Trailing empty pieces are dropped: "a,b," gives two items, "" gives one empty item.
-		String[] tels = ipstr.split(",");
-		return tels;
+		return ipstr.split(",");
 	}
 }
