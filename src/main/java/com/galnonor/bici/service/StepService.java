@@ -487,9 +487,9 @@ public class StepService extends Service implements SensorEventListener {
 			// Re-reads the preference, so the foreground notification follows its current value:
 			// shown again when true, removed when false.
 			if (NOTIFICATION_BROADCAST_ID.equals(action)) {
-				boolean b = PrefrenceUtil.getBoolean(
+				boolean show = PrefrenceUtil.getBoolean(
 						StepService.SHOW_NOTIFICATION, true);
-				if (b) {
+				if (show) {
 					showNotif();
 				} else {
 					stopForeground(true);

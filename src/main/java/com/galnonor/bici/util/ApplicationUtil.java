@@ -112,16 +112,16 @@ public class ApplicationUtil extends Application {
     public void inits() {
         bitmapDelete = BitmapFactory.decodeResource(getResources(), R.drawable.fdelete);
         for (int i = 0; i < bitmaps.length; i++) {
-            String j = "";
+            String key = "";
             if (i < 10) {
-                j = "s00" + String.valueOf(i);
+                key = "s00" + String.valueOf(i);
             } else if (i < 100) {
-                j = "s0" + String.valueOf(i);
+                key = "s0" + String.valueOf(i);
             } else {
-                j = "s" + String.valueOf(i);
+                key = "s" + String.valueOf(i);
             }
-            bitmaps[i] = getRes(j);
-            strings[i] = j;
+            bitmaps[i] = getRes(key);
+            strings[i] = key;
         }
         PageCount = (int) Math.ceil(bitmaps.length / APP_PAGE_SIZE);
 

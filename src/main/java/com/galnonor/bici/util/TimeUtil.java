@@ -11,10 +11,10 @@ public class TimeUtil {
      long  hour=(second % (24*60*60)/ (60*60)) ;
      long min=(second % (24*60*60)% (60*60)/60 );  
      long  sec=(second % (24*60*60)% (60*60)% 60 );
-     String dayStr=String.valueOf(hour + day*24);
+     String hourStr=String.valueOf(hour + day*24);
      // Hours have at least two digits but may have more.
-     if(dayStr.length()<2){
-       dayStr="0"+dayStr;
+     if(hourStr.length()<2){
+       hourStr="0"+hourStr;
      }
 	 String minStr=String.valueOf(min);
      if(minStr.length()<2){
@@ -26,6 +26,6 @@ public class TimeUtil {
      }
      
      
-     return dayStr+":"+minStr+":"+secStr;
+     return hourStr+":"+minStr+":"+secStr;
 	}
 }
