@@ -27,7 +27,7 @@ public class FileTools {
 
 		// File.list returns null when dir is not a readable directory, and that null is passed
 		// straight back to the caller.
-		String[] names = dir.list(new FilenameFilter() {
+		return dir.list(new FilenameFilter() {
 
 			@Override
 			public boolean accept(File dir, String filename) {
@@ -35,8 +35,6 @@ public class FileTools {
 				return filename.endsWith(".tox");
 			}
 		});
-
-		return names;
 	}
 
 	/**
