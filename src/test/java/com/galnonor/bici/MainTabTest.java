@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older tabbed home (MainTabActivity) and its screens, each started by intent after a login. */
-public class OlderHomeTest extends AppTest {
+public class MainTabTest extends AppTest {
 
     /** A new user (password 123456) registered at the stub server: {phone, user id}. */
     private static String[] newUser() throws Exception {

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class OlderGamesTest extends AppTest {
+public class GamesTest extends AppTest {
 
     @Test
     public void soloGameOpensFromItsShareLinkCallsTheOrganiserJoinsAndLeaves() {

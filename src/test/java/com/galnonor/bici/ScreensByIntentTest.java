@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Screens nothing in the app starts, each opened from an intent with the extras it reads. */
-public class UnstartedScreensTest extends AppTest {
+public class ScreensByIntentTest extends AppTest {
 
     @Test
     public void challengeActivityAcceptsInvitationUnderTeamName() {
