@@ -207,7 +207,7 @@ public class AccountsTest extends AppTest {
         return "139" + (10000000 + new Random().nextInt(90000000));
     }
 
-    /** A user registered straight on the server (SMS code, then register), for a job that changes its password. */
+    /** A user registered straight on the server (SMS code, then register), for a test that changes its password. */
     private static String registerOnServer(String password) throws IOException {
         String phone = newPhone();
         post("/phonemessage/", "sendtype=1&phone=" + phone);
