@@ -415,7 +415,7 @@ public class JsonUtil {
 			int listPositon=0;
 			// 分组标题类型为1, 用户条目类型为0; 好友类型: 0待添加, 1待邀请, 2已添加
 			if (unarrayJsonArray!=null&&unarrayJsonArray.length()>0) {
-				item=new Item(1, BiCiApplication.application.getString(R.string.add_frineds_item_to_add_title));
+				item=new Item(Item.SECTION, BiCiApplication.application.getString(R.string.add_frineds_item_to_add_title));
 				item.sectionPosition=sectionPosition;
 				item.listPosition=listPositon++;
 				items.add(item);
@@ -424,7 +424,7 @@ public class JsonUtil {
 							unarrayJsonArray.getJSONObject(i).toString(),
 							FriendsModel.class);
 					friendsModel.setFriendsType(0);
-					item = new Item(0, "");
+					item = new Item(Item.ITEM, "");
 					item.setFriendsModel(friendsModel);
 					item.sectionPosition=sectionPosition;
 					item.listPosition=listPositon++;
@@ -433,7 +433,7 @@ public class JsonUtil {
 				sectionPosition++;
 			}
 			if (notarrayJsonArray!=null&&notarrayJsonArray.length()>0) {
-				item=new Item(1, BiCiApplication.application.getString(R.string.add_frineds_item_to_invite_title));
+				item=new Item(Item.SECTION, BiCiApplication.application.getString(R.string.add_frineds_item_to_invite_title));
 				item.sectionPosition=sectionPosition;
 				item.listPosition=listPositon++;
 				items.add(item);
@@ -442,7 +442,7 @@ public class JsonUtil {
 							notarrayJsonArray.getJSONObject(i).toString(),
 							FriendsModel.class);
 					friendsModel.setFriendsType(1);
-					item = new Item(0, "");
+					item = new Item(Item.ITEM, "");
 					item.setFriendsModel(friendsModel);
 					item.sectionPosition=sectionPosition;
 					item.listPosition=listPositon++;
@@ -451,7 +451,7 @@ public class JsonUtil {
 				sectionPosition++;
 			}
 			if (arrayJsonArray!=null&&arrayJsonArray.length()>0) {
-				item=new Item(1, BiCiApplication.application.getString(R.string.add_frineds_item_already_add_title));
+				item=new Item(Item.SECTION, BiCiApplication.application.getString(R.string.add_frineds_item_already_add_title));
 				item.sectionPosition=sectionPosition;
 				item.listPosition=listPositon++;
 				items.add(item);
@@ -460,7 +460,7 @@ public class JsonUtil {
 							arrayJsonArray.getJSONObject(i).toString(),
 							FriendsModel.class);
 					friendsModel.setFriendsType(2);
-					item = new Item(0, "");
+					item = new Item(Item.ITEM, "");
 					item.setFriendsModel(friendsModel);
 					item.sectionPosition=sectionPosition;
 					item.listPosition=listPositon++;
