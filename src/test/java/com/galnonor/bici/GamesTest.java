@@ -39,6 +39,7 @@ import net.tsz.afinal.http.AjaxParams;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,7 +138,9 @@ public class GamesTest extends AppTest {
         waitFor(() -> rows(ranks, R.id.gamexq_nickname_tv).containsAll(List.of("走" + first, "走" + me)));
 
         // turned: the screen is made again, and its lists are the fragments the system brings back
-        GamePeopleActivity turned = Robolectric.buildActivity(GamePeopleActivity.class, people.getIntent()).setup().recreate().get();
+        ActivityController<GamePeopleActivity> turning = Robolectric.buildActivity(GamePeopleActivity.class, people.getIntent()).setup();
+        waitFor(() -> turning.get().getSupportFragmentManager().getFragments() != null); // the pages come with the game's reply
+        GamePeopleActivity turned = turning.recreate().get();
         ListView restored = turned.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.game_user_listview);
         waitFor(() -> rows(restored, R.id.game_user_name_tv).contains("飞毛腿队"));
     }
