@@ -452,15 +452,18 @@ public class MainActivity extends ShareActivity {
                 if (hourStepModels != null && hourStepModels.size() > 0) {
                     HourStepModel startHourStepModel = hourStepModels.get(0);
                     HourStepModel endHourStepModel = hourStepModels.get(hourStepModels.size() - 1);
+                    int pageCount;
                     try {
                         // Page count is the number of days from the first to the last hour record,
                         // both ends included. On a parse error the pager is left unchanged.
-                        hourStepPageCount = CalendrUtil.daysBetween(startHourStepModel.getTime(), endHourStepModel.getTime()) + 1;
+                        pageCount = CalendrUtil.daysBetween(startHourStepModel.getTime(), endHourStepModel.getTime()) + 1;
                     } catch (ParseException e) {
                         e.printStackTrace();
                         return;
                     }
-                    handler.sendEmptyMessage(HOURSTEP_HANDLER_ID);
+                    // The count is handed to the main thread, which sets it with the new adapter,
+                    // so the shown pager never sees its count change under it.
+                    handler.obtainMessage(HOURSTEP_HANDLER_ID, pageCount, 0).sendToTarget();
                 }
             }
         }).start();
@@ -749,6 +752,7 @@ public class MainActivity extends ShareActivity {
                     }
                     break;
                 case HOURSTEP_HANDLER_ID:
+                    hourStepPageCount = msg.arg1;
                     hourStepPagerAdapter = new HourStepPagerAdapter(getSupportFragmentManager());
                     day_step_vp.setAdapter(hourStepPagerAdapter);
                     day_step_vp.setCurrentItem(hourStepPageCount - 1);
