@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galnonor.bici.activity.ForgetPwdActivity;
@@ -18,8 +16,6 @@ import com.galnonor.bici.activity.RegistActivity;
 import com.galnonor.bici.activity.ResetPassword;
 import com.galnonor.bici.activity.Verifymsg;
 import com.galnonor.bici.activity.WebViewActivity;
-import com.galnonor.bici.db.UserDB;
-import com.galnonor.bici.model.UserModel;
 import com.galnonor.bici.util.PrefrenceUtil;
 import com.galnonor.bici.util.StrigToMD5;
 
@@ -30,7 +26,6 @@ import java.net.URL;
 import java.util.Random;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountsTest extends AppTest {
@@ -39,7 +34,7 @@ public class AccountsTest extends AppTest {
     public void phoneLoginStoresUserAndMainShowsLoggedIn() {
         MainActivity main = login(startApp(), "13800000002", "123456");
         assertEquals("1002", PrefrenceUtil.getString("userid", ""));
-        assertEquals("小红", user().getNickname());
+        assertEquals("小红", storedUser().getNickname());
         assertTrue(urls.toString(), urls.contains("https://api.example/user/login/"));
         main.findViewById(R.id.shop_list_iv).performClick();
         assertEquals(PersonalCenterActivity.class.getName(),
@@ -89,8 +84,8 @@ public class AccountsTest extends AppTest {
         regist.findViewById(R.id.register_btn_ok).performClick();
         waitFor(login::isFinishing);
         assertTrue(regist.isFinishing());
-        assertEquals("新人", user().getNickname());
-        assertEquals(phone, user().getPhone());
+        assertEquals("新人", storedUser().getNickname());
+        assertEquals(phone, storedUser().getPhone());
     }
 
     @Test
@@ -148,7 +143,7 @@ public class AccountsTest extends AppTest {
         type(reset, R.id.newpassword_edittext, "new456");
         reset.findViewById(R.id.next_btn).performClick();
         waitFor(login::isFinishing);
-        assertEquals(phone, user().getPhone());
+        assertEquals(phone, storedUser().getPhone());
     }
 
     @Test
@@ -156,7 +151,7 @@ public class AccountsTest extends AppTest {
         LoginActivity login = openLogin(startApp());
         login.findViewById(R.id.qq_id).performClick();
         waitFor(login::isFinishing);
-        assertTrue(user().getNickname().startsWith("QQ用户"));
+        assertTrue(storedUser().getNickname().startsWith("QQ用户"));
     }
 
     @Test
@@ -168,9 +163,9 @@ public class AccountsTest extends AppTest {
         waitFor(() -> server.requests("/user/authorizeweb/") > uploads);
         assertTrue(login.isFinishing());
         assertEquals(friends + 1, server.requests("/2/friendships/friends.json"));
-        waitFor(() -> user().getIswebuser() == 1);
-        assertEquals(PrefrenceUtil.getString("sina_uid", ""), user().getWb_open_id());
-        assertEquals(PrefrenceUtil.getString("screen_name", ""), user().getScreen_name());
+        waitFor(() -> storedUser().getIswebuser() == 1);
+        assertEquals(PrefrenceUtil.getString("sina_uid", ""), storedUser().getWb_open_id());
+        assertEquals(PrefrenceUtil.getString("screen_name", ""), storedUser().getScreen_name());
     }
 
     @Test
@@ -195,13 +190,6 @@ public class AccountsTest extends AppTest {
         return next(login);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static UserModel user() {
-        return new UserDB(RuntimeEnvironment.getApplication()).querySingleUsersInfo(PrefrenceUtil.getString("userid", ""));
-    }
 
     private static String newPhone() {
         return "139" + (10000000 + new Random().nextInt(90000000));

@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnonor.bici.activity.LoginActivity;
 import com.galnonor.bici.activity.MainActivity;
 import com.galnonor.bici.db.DatabaseHelper;
+import com.galnonor.bici.db.UserDB;
+import com.galnonor.bici.model.UserModel;
+import com.galnonor.bici.util.PrefrenceUtil;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -137,6 +141,19 @@ public abstract class AppTest {
         login.findViewById(R.id.login_id).performClick();
         waitFor(login::isFinishing);
         return returnTo(main);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The logged-in user as the app stored it. */
+    protected static UserModel storedUser() {
+        return new UserDB(RuntimeEnvironment.getApplication()).querySingleUsersInfo(PrefrenceUtil.getString("userid", ""));
     }
 
     /** The launcher intent, as the home screen sends it. */

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnonor.bici.activity.BFDetailsActivity;
 import com.galnonor.bici.activity.BFGameListActivity;
@@ -336,7 +335,4 @@ public class ChallengesTest extends AppTest {
         return i + 2 < lv.getCount() ? lv.getItemAtPosition(i + 1) : null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

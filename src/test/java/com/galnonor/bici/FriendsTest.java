@@ -270,10 +270,6 @@ public class FriendsTest extends AppTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String counts(Activity a) {
         return text(a, R.id.friends_count_tv) + " " + text(a, R.id.attention_count_tv) + " " + text(a, R.id.fans_count_tv);
     }

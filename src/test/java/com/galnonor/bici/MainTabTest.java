@@ -79,10 +79,6 @@ public class MainTabTest extends AppTest {
         return start(spec.getContentAsIntent());
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +19,9 @@ import com.galnonor.bici.activity.PhoneNumRegist;
 import com.galnonor.bici.activity.ResetPassword;
 import com.galnonor.bici.activity.SelectGroupMemberActivity;
 import com.galnonor.bici.activity.UpdateTargetStepActivity;
-import com.galnonor.bici.db.UserDB;
 import com.galnonor.bici.model.FriendsModel;
 import com.galnonor.bici.model.GameTeamModel;
 import com.galnonor.bici.model.MsgModel;
-import com.galnonor.bici.model.UserModel;
 import com.galnonor.bici.util.JsonUtil;
 import com.galnonor.bici.util.PrefrenceUtil;
 import com.galnonor.bici.util.StrigToMD5;
@@ -91,7 +87,7 @@ public class ScreensByIntentTest extends AppTest {
         type(reset, R.id.newpassword_edittext, "new789");
         reset.findViewById(R.id.next_btn).performClick();
         waitFor(login::isFinishing);
-        assertEquals(phone, user().getPhone());
+        assertEquals(phone, storedUser().getPhone());
     }
 
     @Test
@@ -112,8 +108,8 @@ public class ScreensByIntentTest extends AppTest {
         regist.findViewById(R.id.regist).performClick();
         waitFor(login::isFinishing);
         assertTrue(regist.isFinishing());
-        assertEquals("老用户", user().getNickname());
-        assertEquals(phone, user().getPhone());
+        assertEquals("老用户", storedUser().getNickname());
+        assertEquals(phone, storedUser().getPhone());
         assertTrue(urls.toString(), urls.contains("https://api.cycle-app.example/user/register/"));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(regist.getPackageName(), sent.stream().filter(i -> "regist_success".equals(i.getAction()))
@@ -146,11 +142,11 @@ public class ScreensByIntentTest extends AppTest {
         newUser(phone);
         login(startApp(), phone, "123456");
         UpdateTargetStepActivity update = start(new Intent(RuntimeEnvironment.getApplication(), UpdateTargetStepActivity.class)
-                .putExtra("targrtStep", String.valueOf(user().getTargetsteps())));
+                .putExtra("targrtStep", String.valueOf(storedUser().getTargetsteps())));
         type(update, R.id.target_step_et, "12345");
         update.findViewById(R.id.sure_tv).performClick();
         waitFor(update::isFinishing);
-        assertEquals(12345, user().getTargetsteps());
+        assertEquals(12345, storedUser().getTargetsteps());
         assertTrue(post("/user/finduser/", "userid=" + PrefrenceUtil.getString("userid", "")).contains("\"targetsteps\":12345"));
     }
 
@@ -164,13 +160,6 @@ public class ScreensByIntentTest extends AppTest {
         return next(main);
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static UserModel user() {
-        return new UserDB(RuntimeEnvironment.getApplication()).querySingleUsersInfo(PrefrenceUtil.getString("userid", ""));
-    }
 
     private static String newPhone() {
         return "137" + (10000000 + new Random().nextInt(90000000));

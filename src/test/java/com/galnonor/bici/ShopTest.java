@@ -204,10 +204,6 @@ public class ShopTest extends AppTest {
         lv.performItemClick(null, position, position);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
     }

@@ -184,10 +184,6 @@ public class StepsTest extends AppTest {
         dialog.findViewById(R.id.well_btn).performClick();
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
